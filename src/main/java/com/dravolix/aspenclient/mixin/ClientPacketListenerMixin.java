@@ -1,0 +1,28 @@
+package com.dravolix.aspenclient.mixin;
+
+import com.dravolix.aspenclient.AspenClient;
+
+import net.minecraft.class_2923;
+import net.minecraft.class_634;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** Hands incoming pong packets to the ping monitor for latency measurement. */
+@Mixin(class_634.class)
+abstract class ClientPacketListenerMixin {
+    /**
+     * Runs at the head and does not cancel, so vanilla still handles the packet. require = 0 makes
+     * a missing target non-fatal.
+     */
+    @Inject(method = "method_12666", at = @At("HEAD"), require = 0)
+    private void aspenclient$pong(class_2923 packet, CallbackInfo ci) {
+        AspenClient client = AspenClient.get();
+        if (client != null) {
+            // The packet's value is forwarded unchanged.
+            client.pingMonitor().onPong(packet.comp_2201());
+        }
+    }
+}
