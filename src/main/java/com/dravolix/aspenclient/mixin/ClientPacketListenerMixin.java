@@ -2,6 +2,7 @@ package com.dravolix.aspenclient.mixin;
 
 import com.dravolix.aspenclient.AspenClient;
 
+import net.minecraft.class_2767;
 import net.minecraft.class_2923;
 import net.minecraft.class_634;
 
@@ -10,7 +11,10 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Hands incoming pong packets to the ping monitor for latency measurement. */
+/**
+ * Hands incoming pong packets to the ping monitor for latency measurement, and played sounds to
+ * the shield tracker.
+ */
 @Mixin(class_634.class)
 abstract class ClientPacketListenerMixin {
     /**
@@ -23,6 +27,16 @@ abstract class ClientPacketListenerMixin {
         if (client != null) {
             // The packet's value is forwarded unchanged.
             client.pingMonitor().onPong(packet.comp_2201());
+        }
+    }
+
+    /** Same form as the pong hook: the sound's id and position go to the shield tracker. */
+    @Inject(method = "method_11146", at = @At("HEAD"), require = 0)
+    private void aspenclient$sound(class_2767 packet, CallbackInfo ci) {
+        AspenClient client = AspenClient.get();
+        if (client != null) {
+            client.shieldTracker().onSound(packet.method_11894().comp_349().comp_3319(),
+                    packet.method_11890(), packet.method_11889(), packet.method_11893());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dravolix.aspenclient.ui.screen;
 
 import com.dravolix.aspenclient.AspenClient;
+import com.dravolix.aspenclient.config.setting.KeyBind;
 import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 import com.dravolix.aspenclient.ui.component.Labels;
@@ -499,6 +500,11 @@ public final class ClickGuiScreen extends class_437 {
                     return true;
                 }
             }
+        }
+        // The click GUI key closes the screen, as Esc does, when nothing above claimed it.
+        if (mod.clientModule().clickGuiKey.matches(KeyBind.key(key))) {
+            method_25419();
+            return true;
         }
         return false;
     }
