@@ -55,10 +55,10 @@ public final class GameHost {
         return new class_332(client().method_22683().method_4486(), client().method_22683().method_4502());
     }
 
-    /** One HUD pass: every HUD element in order, unless the HUD is hidden. */
+    /** One HUD pass: every HUD element in order (each element minds F1 itself). */
     public static class_332 hudFrame() {
         class_332 g = context();
-        if (!client().field_1690.field_1842) HudElementRegistry.render(g, client().method_61966());
+        HudElementRegistry.render(g, client().method_61966());
         return g;
     }
 

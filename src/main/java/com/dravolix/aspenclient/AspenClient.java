@@ -77,6 +77,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1269;
 import net.minecraft.class_156;
 import net.minecraft.class_310;
+import net.minecraft.class_408;
 
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
@@ -329,7 +330,8 @@ public final class AspenClient implements ClientModInitializer {
                     // The scroll hook above is registered before this return, so the HUD editor
                     // still forwards scrolls to the shulker preview. Only the HUD overlay is
                     // skipped for it.
-                    if (screen instanceof HudEditorScreen) return;
+                    // The chat is skipped too: the HUD layer already draws them under it.
+                    if (screen instanceof HudEditorScreen || screen instanceof class_408) return;
                     ScreenEvents.afterRender(screen)
                             .register((s, g, mx, my, delta) -> {
                                 g.method_71048();

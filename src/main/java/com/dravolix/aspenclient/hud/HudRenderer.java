@@ -264,8 +264,6 @@ public final class HudRenderer {
      */
     public void moveTo(HudWidget widget, int x, int y, int screenW, int screenH) {
         int w = width(widget), h = height(widget);
-        // Strip the dynamic offset that bounds() baked in, so the stored position does not carry it.
-        x -= widget.dynamicOffsetX(ctx);
         // The anchor is chosen from the box centre, using scaled sizes as bounds() does.
         HudLayout.Anchor a = HudLayout.Anchor.nearest(x + w / 2.0, y + h / 2.0, screenW, screenH);
         widget.anchor.set(a);

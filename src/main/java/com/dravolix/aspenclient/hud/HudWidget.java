@@ -132,8 +132,8 @@ public abstract class HudWidget extends Module {
      * Extra horizontal shift applied to the widget's anchored position this frame (default: 0).
      */
     public int dynamicOffsetX(HudContext ctx) {
-        // bounds() adds this to x and clamps again, and moveTo subtracts it. It must return the
-        // same value in both within a frame for a drag to land where it is shown.
+        // bounds() adds this to x and clamps again. moveTo stores the box where it is shown, as
+        // a widget moved off its default is not shifted.
         return 0;
     }
 

@@ -296,8 +296,10 @@ public abstract class Module implements ConfigSection {
 
     @Override
     public void resetToDefaults() {
-        // Settings and the key are reset before setEnabled(), so an onEnable() run here sees
-        // default values.
+        // The module is turned off first, so an onDisable() restores what it changed from the
+        // settings it changed it with. Settings and the key are reset before setEnabled(), so an
+        // onEnable() run here sees default values.
+        setEnabled(false);
         settings.forEach(Setting::reset);
         if (toggleKey != null) {
             toggleKey.reset();

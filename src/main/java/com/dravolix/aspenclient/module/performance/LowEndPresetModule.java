@@ -63,13 +63,6 @@ public final class LowEndPresetModule extends com.dravolix.aspenclient.module.Mo
         options.method_1640();
     }
 
-    /** Turned off first, so onDisable() still finds the preset applied and restores the options. */
-    @Override
-    public void resetToDefaults() {
-        setEnabled(false);
-        super.resetToDefaults();
-    }
-
     private static JsonObject capture(class_315 g) {
         JsonObject j = new JsonObject();
         j.addProperty("renderDistance", g.method_42503().method_41753());

@@ -501,8 +501,9 @@ public final class ClickGuiScreen extends class_437 {
                 }
             }
         }
-        // The click GUI key closes the screen, as Esc does, when nothing above claimed it.
-        if (mod.clientModule().clickGuiKey.matches(KeyBind.key(key))) {
+        // The click GUI key closes the screen, as Esc does, when nothing above claimed it and it
+        // is not being typed into the search box.
+        if (focused != search && mod.clientModule().clickGuiKey.matches(KeyBind.key(key))) {
             method_25419();
             return true;
         }
