@@ -26,8 +26,6 @@ import net.minecraft.class_437;
  * Where the game would call a woven mixin, the caller does it: nothing is woven here.
  */
 public final class GameHost {
-    private GameHost() {}
-
     public static class_310 client() {
         return class_310.method_1551();
     }

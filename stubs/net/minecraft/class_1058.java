@@ -1,10 +1,5 @@
-// Stand-in for Minecraft's Sprite (intermediary class_1058): a texture-atlas sprite, here just its id.
+// Stand-in for Minecraft's Sprite (intermediary class_1058): a texture-atlas sprite, passed through the hooked fire-overlay call (type only).
 package net.minecraft;
 
 public class class_1058 {
-    public final class_2960 id;
-
-    public class_1058(class_2960 id) {
-        this.id = id;
-    }
 }

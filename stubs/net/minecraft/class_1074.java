@@ -23,9 +23,6 @@ public final class class_1074 {
 
     private static Map<String, String> table;
 
-    private class_1074() {
-    }
-
     /** translate(key, args): the translation with %s / %1$s filled in; a missing key gives the key itself. */
     public static String method_4662(String key, Object... args) {
         String pattern = table().get(key);

@@ -3,16 +3,7 @@ package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class class_10799 {
-    private class_10799() {
-    }
-
-    /** Every pipeline registered through method_67887, in order. */
-    public static final List<RenderPipeline> REGISTERED = new ArrayList<>();
-
     /** The GUI textured pipeline (sprites). */
     public static final RenderPipeline field_56883 = RenderPipeline.builder()
             .withLocation(class_2960.method_60656("pipeline/gui_textured")).build();
@@ -21,9 +12,8 @@ public final class class_10799 {
     public static final RenderPipeline field_56859 = RenderPipeline.builder()
             .withLocation(class_2960.method_60656("pipeline/lines")).build();
 
-    /** Registers a pipeline and returns it. */
+    /** Registers a pipeline and returns it (the registration is not kept). */
     public static RenderPipeline method_67887(RenderPipeline pipeline) {
-        REGISTERED.add(pipeline);
         return pipeline;
     }
 }

@@ -2,13 +2,10 @@
 package net.minecraft;
 
 public final class class_11876 {
-    private class_11876() {
-    }
-
     /** Pointing hand. */
-    public static final class_11875 field_62455 = new class_11875("pointing_hand");
+    public static final class_11875 field_62455 = new class_11875();
     /** Text (I-beam). */
-    public static final class_11875 field_62453 = new class_11875("ibeam");
+    public static final class_11875 field_62453 = new class_11875();
     /** Horizontal resize. */
-    public static final class_11875 field_62457 = new class_11875("resize_ew");
+    public static final class_11875 field_62457 = new class_11875();
 }

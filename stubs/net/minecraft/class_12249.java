@@ -2,11 +2,8 @@
 package net.minecraft;
 
 public final class class_12249 {
-    private static final class_1921 LINES = new class_1921("lines", null);
-    private static final class_1921 FILLED = new class_1921("filled", null);
-
-    private class_12249() {
-    }
+    private static final class_1921 LINES = new class_1921();
+    private static final class_1921 FILLED = new class_1921();
 
     /** The layer for lines (vertices carry colour, normal and line width). */
     public static class_1921 method_76015() {

@@ -3,16 +3,5 @@ package net.minecraft;
 
 public final class class_1269 {
     /** PASS */
-    public static final class_1269 field_5811 = new class_1269("PASS");
-
-    public final String name;
-
-    public class_1269(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
+    public static final class_1269 field_5811 = new class_1269();
 }

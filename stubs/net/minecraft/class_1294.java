@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_1294 {
-    private class_1294() {
-    }
-
     /** Sample effect in the potions preview. */
     public static final class_6880<class_1291> field_5910 = new class_6880<>(new class_1291("Effect 5910", 0xCC4444));
     /** Sample effect in the potions preview. */

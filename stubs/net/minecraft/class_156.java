@@ -5,9 +5,7 @@ public final class class_156 {
     private static boolean manual;
     private static long now;
 
-    private class_156() {}
-
-    /** Milliseconds: the value set by setTime/advance, or System.nanoTime()/1e6 while never set (or after useRealTime). */
+    /** Milliseconds: the value set by setTime/advance, or System.nanoTime()/1e6 while never set. */
     public static long method_658() {
         return manual ? now : System.nanoTime() / 1_000_000L;
     }
@@ -21,10 +19,5 @@ public final class class_156 {
     /** Moves the clock forward by ms (fixing it first at the current reading if it was running in real time). */
     public static void advance(long ms) {
         setTime(method_658() + ms);
-    }
-
-    /** Goes back to the real System.nanoTime()-based clock. */
-    public static void useRealTime() {
-        manual = false;
     }
 }

@@ -10,9 +10,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 public final class class_1675 {
-    private class_1675() {
-    }
-
     /**
      * Casts from the attacker's eye (method_5836(1)) along its look vector for the range's maximum
      * reach, cut short at the first block hit of its world (method_17742 with the given shape type).

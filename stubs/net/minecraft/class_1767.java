@@ -2,11 +2,9 @@
 package net.minecraft;
 
 public final class class_1767 {
-    public final String name;
     public final int entityColor;
 
-    public class_1767(String name, int entityColor) {
-        this.name = name;
+    public class_1767(int entityColor) {
         this.entityColor = entityColor;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (intermediary class_1792): an item with an id, a max damage and default components for new stacks.
+// Stand-in for Minecraft's Item (intermediary class_1792): an item with a max damage and default components for new stacks.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
@@ -9,18 +9,11 @@ public class class_1792 {
     public interface class_9635 {
     }
 
-    public final String id;
     /** Max damage given to new stacks (0 = not damageable). */
     public int maxDamage;
     /** Components copied into every new stack of this item. */
     public final Map<class_9331<?>, Object> defaultComponents = new LinkedHashMap<>();
 
     public class_1792(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public String toString() {
-        return id;
     }
 }

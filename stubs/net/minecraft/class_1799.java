@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 public class class_1799 {
     /** EMPTY: no item, count 0. */
@@ -15,8 +14,6 @@ public class class_1799 {
     public int maxDamage;
     /** Components of this stack (starts as a copy of the item's defaults). */
     public final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
-    /** What method_32347 returns (null: empty). */
-    public class_5632 tooltipData;
 
     public class_1799(class_1792 item) {
         this(item, 1);
@@ -74,15 +71,5 @@ public class class_1799 {
     /** isDamageable: a max damage above 0. */
     public boolean method_7963() {
         return maxDamage > 0;
-    }
-
-    /** getTooltipData */
-    public Optional<class_5632> method_32347() {
-        return Optional.ofNullable(tooltipData);
-    }
-
-    @Override
-    public String toString() {
-        return method_7960() ? "EMPTY" : count + " " + item;
     }
 }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_1802 {
-    private class_1802() {
-    }
-
     /** Helmet (armour preview). */
     public static final class_1792 field_8805 = new class_1792("helmet");
     /** Chestplate (armour preview). */

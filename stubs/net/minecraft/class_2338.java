@@ -17,14 +17,4 @@ public class class_2338 {
         double dx = x - p.field_1352, dy = y - p.field_1351, dz = z - p.field_1350;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2338 b && b.x == x && b.y == y && b.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (x * 31 + y) * 31 + z;
-    }
 }

@@ -30,20 +30,4 @@ public class class_243 {
         double dx = other.field_1352 - field_1352, dy = other.field_1351 - field_1351, dz = other.field_1350 - field_1350;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_243 v && Double.compare(v.field_1352, field_1352) == 0
-                && Double.compare(v.field_1351, field_1351) == 0 && Double.compare(v.field_1350, field_1350) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(field_1352, field_1351, field_1350);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
-    }
 }

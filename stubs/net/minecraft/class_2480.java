@@ -5,7 +5,6 @@ public class class_2480 extends class_2248 {
     public final class_1767 color;
 
     public class_2480(String id, class_1767 color) {
-        super(id);
         this.color = color;
     }
 

@@ -29,20 +29,4 @@ public final class class_2583 {
     class_2583 over(class_2583 parent) {
         return new class_2583(bold != null ? bold : parent.bold, font != null ? font : parent.font);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2583 s && java.util.Objects.equals(bold, s.bold)
-                && java.util.Objects.equals(font, s.font);
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(bold, font);
-    }
-
-    @Override
-    public String toString() {
-        return "Style{bold=" + bold + ", font=" + font + "}";
-    }
 }

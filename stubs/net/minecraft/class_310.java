@@ -31,20 +31,10 @@ public class class_310 {
         this.field_1772 = new class_327();
     }
 
-    /** The client: the one set with setInstance, else one created on first use. */
+    /** The client, created on first use. */
     public static synchronized class_310 method_1551() {
         if (instance == null) instance = new class_310();
         return instance;
-    }
-
-    /** Replaces the client method_1551 returns (null: a fresh one is created on next use). */
-    public static synchronized void setInstance(class_310 client) {
-        instance = client;
-    }
-
-    /** Drops the current client so the next method_1551 creates a fresh one. */
-    public static void reset() {
-        setInstance(null);
     }
 
     /**

@@ -24,27 +24,22 @@ public class class_332 {
      * "skin". (x, y)-(x2, y2) is the drawn box after the pose (screen coordinates); the raw*
      * fields are the box as passed, before the pose. Text boxes are the string's width by
      * {@link class_327#LINE_HEIGHT}. {@code colour} is ARGB (-1, opaque white, when the call
-     * has no colour). {@code scissor} is the scissor active at the time (null if none) and
-     * {@code layer} counts the method_71048 layers started before the draw.
+     * has no colour). {@code scissor} is the scissor active at the time (null if none).
      */
     public record Draw(String kind,
                        float x, float y, float x2, float y2,
                        float rawX, float rawY, float rawX2, float rawY2,
                        int colour,
                        String text, class_2561 component, boolean shadow,
-                       class_2960 sprite, RenderPipeline pipeline,
+                       class_2960 sprite,
                        class_1799 stack, class_8685 skin,
-                       Rect scissor, int layer) {
+                       Rect scissor) {
     }
 
     /** Every draw so far, in order. */
     public final List<Draw> draws = new ArrayList<>();
     /** Active scissors; the last is the one in force. */
     public final Deque<Rect> scissors = new ArrayDeque<>();
-    /** The last cursor requested through method_74037, or null if none was. */
-    public class_11875 cursor;
-    /** How many layers method_71048 has started. */
-    public int layer;
 
     private final int width;
     private final int height;
@@ -73,7 +68,7 @@ public class class_332 {
 
     /** fill(x1, y1, x2, y2, colour). */
     public void method_25294(int x1, int y1, int x2, int y2, int colour) {
-        add("fill", x1, y1, x2, y2, colour, null, null, false, null, null, null, null);
+        add("fill", x1, y1, x2, y2, colour, null, null, false, null, null, null);
     }
 
     /** drawTextWithShadow(font, string, x, y, colour); returns the x after the text. */
@@ -120,23 +115,23 @@ public class class_332 {
 
     /** drawItem(stack, x, y): a 16 x 16 item. */
     public void method_51427(class_1799 stack, int x, int y) {
-        add("item", x, y, x + 16, y + 16, -1, null, null, false, null, null, stack, null);
+        add("item", x, y, x + 16, y + 16, -1, null, null, false, null, stack, null);
     }
 
     /** drawStackOverlay(font, stack, x, y): the count/durability overlay over a 16 x 16 item. */
     public void method_51431(class_327 font, class_1799 stack, int x, int y) {
-        add("item_overlay", x, y, x + 16, y + 16, -1, null, null, false, null, null, stack, null);
+        add("item_overlay", x, y, x + 16, y + 16, -1, null, null, false, null, stack, null);
     }
 
     /** drawGuiTexture(pipeline, sprite, x, y, width, height). */
     public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height) {
-        add("sprite", x, y, x + width, y + height, -1, null, null, false, sprite, pipeline, null, null);
+        add("sprite", x, y, x + width, y + height, -1, null, null, false, sprite, null, null);
     }
 
     /** drawGuiTexture(pipeline, sprite, x, y, width, height, colour). */
     public void method_52707(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height,
                              int colour) {
-        add("sprite", x, y, x + width, y + height, colour, null, null, false, sprite, pipeline, null, null);
+        add("sprite", x, y, x + width, y + height, colour, null, null, false, sprite, null, null);
     }
 
     /**
@@ -146,36 +141,34 @@ public class class_332 {
     public void method_70846(RenderPipeline pipeline, class_2960 sprite, int textureWidth, int textureHeight,
                              int u, int v, int x, int y, int width, int height) {
         add("sprite_region", x, y, x + width, y + height, -1, u + "," + v + " " + textureWidth + "x" + textureHeight,
-                null, false, sprite, pipeline, null, null);
+                null, false, sprite, null, null);
     }
 
     /** Starts a new layer: later draws go over everything before. */
     public void method_71048() {
-        layer++;
     }
 
     /** setCursor: requests the cursor for this frame. */
     public void method_74037(class_11875 cursor) {
-        this.cursor = cursor;
     }
 
     /** Used by class_7532: a size x size player face. */
     void drawSkin(class_8685 skin, int x, int y, int size) {
-        add("skin", x, y, x + size, y + size, -1, null, null, false, null, null, null, skin);
+        add("skin", x, y, x + size, y + size, -1, null, null, false, null, null, skin);
     }
 
     private int text(class_327 font, String s, class_2561 component, int x, int y, int colour, boolean shadow) {
         int w = font.method_1727(s);
-        add("text", x, y, x + w, y + class_327.LINE_HEIGHT, colour, s, component, shadow, null, null, null, null);
+        add("text", x, y, x + w, y + class_327.LINE_HEIGHT, colour, s, component, shadow, null, null, null);
         return x + w;
     }
 
     private void add(String kind, float x1, float y1, float x2, float y2, int colour, String text,
-                     class_2561 component, boolean shadow, class_2960 sprite, RenderPipeline pipeline,
+                     class_2561 component, boolean shadow, class_2960 sprite,
                      class_1799 stack, class_8685 skin) {
         Vector2f a = pose.transformPosition(new Vector2f(x1, y1));
         Vector2f b = pose.transformPosition(new Vector2f(x2, y2));
         draws.add(new Draw(kind, a.x, a.y, b.x, b.y, x1, y1, x2, y2, colour, text, component, shadow,
-                sprite, pipeline, stack, skin, scissors.peekLast(), layer));
+                sprite, stack, skin, scissors.peekLast()));
     }
 }

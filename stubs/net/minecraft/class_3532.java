@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_3532 {
-    private class_3532() {
-    }
-
     /** wrapDegrees: the angle brought into [-180, 180). */
     public static float method_15393(float degrees) {
         float f = degrees % 360.0F;

@@ -18,8 +18,6 @@ public final class class_3675 {
     /** The "no key" key: keyboard code -1, saved name "key.keyboard.unknown". */
     public static final class_306 field_16237 = class_307.field_1668.method_1447(-1);
 
-    private class_3675() {}
-
     /**
      * The key a saved name stands for ("key.keyboard.right.shift", "key.mouse.4" ...), the same
      * object each time; field_16237 for null, unknown or unparsable names.
@@ -113,11 +111,6 @@ public final class class_3675 {
 
         /** The saved name, e.g. "key.keyboard.right.shift". */
         public String translationKey() {
-            return translationKey;
-        }
-
-        @Override
-        public String toString() {
             return translationKey;
         }
     }

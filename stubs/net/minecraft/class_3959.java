@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RaycastContext (intermediary class_3959): the start/end and options of a block raycast.
+// Stand-in for Minecraft's RaycastContext (intermediary class_3959): the start/end of a block raycast, and its option enums.
 package net.minecraft;
 
 public class class_3959 {
@@ -15,15 +15,9 @@ public class class_3959 {
 
     public final class_243 start;
     public final class_243 end;
-    public final class_3960 shapeType;
-    public final class_242 fluidHandling;
-    public final class_1297 entity;
 
     public class_3959(class_243 start, class_243 end, class_3960 shapeType, class_242 fluidHandling, class_1297 entity) {
         this.start = start;
         this.end = end;
-        this.shapeType = shapeType;
-        this.fluidHandling = fluidHandling;
-        this.entity = entity;
     }
 }

@@ -16,7 +16,6 @@ public abstract class class_437 {
      */
     public static Function<class_1799, List<class_2561>> tooltipLines = stack -> new ArrayList<>();
 
-    public final class_2561 title;
     /** The client. */
     public class_310 field_22787;
     /** Scaled width. */
@@ -33,7 +32,6 @@ public abstract class class_437 {
     public final Map<Class<?>, Object> fabricScreenEvents = new HashMap<>();
 
     protected class_437(class_2561 title) {
-        this.title = title;
         this.field_22787 = class_310.method_1551();
         this.field_22793 = field_22787.field_1772;
     }

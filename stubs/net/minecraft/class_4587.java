@@ -1,23 +1,22 @@
-// Stand-in for Minecraft's MatrixStack (intermediary class_4587): a stack of 3D poses (JOML Matrix4f + normal Matrix3f).
+// Stand-in for Minecraft's MatrixStack (intermediary class_4587): a stack of 3D poses (JOML Matrix4f).
 package net.minecraft;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
 
     public class_4587() {
-        stack.addLast(new class_4665(new Matrix4f(), new Matrix3f()));
+        stack.addLast(new class_4665(new Matrix4f()));
     }
 
     /** push: a copy of the top pose goes on top. */
     public void method_22903() {
         class_4665 top = stack.getLast();
-        stack.addLast(new class_4665(new Matrix4f(top.position), new Matrix3f(top.normal)));
+        stack.addLast(new class_4665(new Matrix4f(top.position)));
     }
 
     /** pop. */
@@ -35,13 +34,9 @@ public class class_4587 {
         stack.getLast().position.translate(x, y, z);
     }
 
-    /** scale(x, y, z) on the top pose; normals take the inverse scale. */
+    /** scale(x, y, z) on the top pose. */
     public void method_22905(float x, float y, float z) {
-        class_4665 top = stack.getLast();
-        top.position.scale(x, y, z);
-        if (x != 0.0F && y != 0.0F && z != 0.0F) {
-            top.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
-        }
+        stack.getLast().position.scale(x, y, z);
     }
 
     /** Depth of the stack (1 when balanced), for checking push/pop pairing. */
@@ -49,14 +44,12 @@ public class class_4587 {
         return stack.size();
     }
 
-    /** Entry: one pose, its position matrix and normal matrix. */
+    /** Entry: one pose, its position matrix. */
     public static final class class_4665 {
         public final Matrix4f position;
-        public final Matrix3f normal;
 
-        public class_4665(Matrix4f position, Matrix3f normal) {
+        public class_4665(Matrix4f position) {
             this.position = position;
-            this.normal = normal;
         }
     }
 }

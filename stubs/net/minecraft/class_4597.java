@@ -11,17 +11,14 @@ public interface class_4597 {
 
     /**
      * A provider whose consumers record every vertex into the public list {@link #vertices}, in the
-     * order they were started, tagged with the layer they were drawn on. Positions and normals are
-     * recorded as given (not transformed by the pose entry, which is recorded alongside).
+     * order they were started, tagged with the layer they were drawn on. Positions are recorded as
+     * given (not transformed by the pose entry).
      */
     final class Recording implements class_4597 {
         public final List<Vertex> vertices = new ArrayList<>();
-        /** Layers asked for, in request order (one entry per method_73477 call). */
-        public final List<class_1921> requestedLayers = new ArrayList<>();
 
         @Override
         public class_4588 method_73477(class_1921 layer) {
-            requestedLayers.add(layer);
             return new Buffer(layer);
         }
 
@@ -42,7 +39,7 @@ public interface class_4597 {
 
             @Override
             public class_4588 method_56824(class_4587.class_4665 pose, float x, float y, float z) {
-                current = new Vertex(layer, pose, x, y, z);
+                current = new Vertex(layer, x, y, z);
                 vertices.add(current);
                 return this;
             }
@@ -55,17 +52,13 @@ public interface class_4597 {
 
             @Override
             public class_4588 method_60831(class_4587.class_4665 pose, float x, float y, float z) {
-                Vertex v = current();
-                v.hasNormal = true;
-                v.normalX = x;
-                v.normalY = y;
-                v.normalZ = z;
+                current();
                 return this;
             }
 
             @Override
             public class_4588 method_75298(float width) {
-                current().lineWidth = width;
+                current();
                 return this;
             }
 
@@ -76,29 +69,17 @@ public interface class_4597 {
         }
     }
 
-    /** One recorded vertex. colour is 0 and hasNormal false until set. */
+    /** One recorded vertex. colour is 0 until set. */
     final class Vertex {
         public final class_1921 layer;
-        public final class_4587.class_4665 pose;
         public final float x, y, z;
         public int colour;
-        public boolean hasNormal;
-        public float normalX, normalY, normalZ;
-        public float lineWidth;
 
-        public Vertex(class_1921 layer, class_4587.class_4665 pose, float x, float y, float z) {
+        public Vertex(class_1921 layer, float x, float y, float z) {
             this.layer = layer;
-            this.pose = pose;
             this.x = x;
             this.y = y;
             this.z = z;
-        }
-
-        @Override
-        public String toString() {
-            return "Vertex[" + layer + " " + x + "," + y + "," + z + " colour=" + Integer.toHexString(colour)
-                    + (hasNormal ? " normal=" + normalX + "," + normalY + "," + normalZ : "")
-                    + " width=" + lineWidth + "]";
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's MutableText (intermediary class_5250): a literal or translatable text with a settable style.
 package net.minecraft;
 
-import java.util.Arrays;
-
 public class class_5250 implements class_2561 {
     /** The literal string, or null for a translatable text. */
     public final String literal;
@@ -46,11 +44,5 @@ public class class_5250 implements class_2561 {
             return literal;
         }
         return class_1074.method_4662(key, args);
-    }
-
-    @Override
-    public String toString() {
-        return key == null ? "literal{" + literal + ", " + style + "}"
-                : "translatable{" + key + Arrays.toString(args) + ", " + style + "}";
     }
 }

@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public enum class_5498 {
-    FIRST_PERSON,
-    THIRD_PERSON_BACK,
-    THIRD_PERSON_FRONT;
+    FIRST_PERSON;
 
     /** Whether this is the first-person view. */
     public boolean method_31034() {

@@ -27,12 +27,4 @@ public class class_634 {
     public class_640 method_2871(UUID uuid) {
         return playerListEntries.get(uuid);
     }
-
-    /** onPingResult (a mixin hook point); the host's own handling is not modelled. */
-    public void method_12666(class_2923 packet) {
-    }
-
-    /** onPlaySound (a mixin hook point); the host's own handling is not modelled. */
-    public void method_11146(class_2767 packet) {
-    }
 }

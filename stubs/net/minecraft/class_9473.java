@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's ComponentsAccess (intermediary class_9473; top-level, as the mod imports it): reads components by type.
+// Stand-in for Minecraft's ComponentsAccess (intermediary class_9473; top-level, as the mod imports it): a component getter, passed through the hooked tooltip append (type only).
 package net.minecraft;
 
 public interface class_9473 {
-    /** get: the component value, or null. */
-    <T> T method_58694(class_9331<T> type);
 }

@@ -4,12 +4,6 @@ package net.minecraft;
 public class class_9779 {
     public float tickDelta;
 
-    public class_9779() {}
-
-    public class_9779(float tickDelta) {
-        this.tickDelta = tickDelta;
-    }
-
     public float method_60637(boolean ignoreFreeze) {
         return tickDelta;
     }

@@ -57,10 +57,8 @@ public final class FabricLoader {
     public Optional<ModContainer> getModContainer(String id) {
         for (JsonObject json : mods()) {
             if (id.equals(string(json, "id"))) {
-                String name = string(json, "name");
                 String version = string(json, "version");
-                return Optional.of(new ModContainer(new ModMetadata(id, name != null ? name : id,
-                        new Version(version != null ? version : ""))));
+                return Optional.of(new ModContainer(new ModMetadata(new Version(version != null ? version : ""))));
             }
         }
         return Optional.empty();

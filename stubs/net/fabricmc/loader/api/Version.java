@@ -12,9 +12,4 @@ public final class Version {
     public String getFriendlyString() {
         return friendlyString;
     }
-
-    @Override
-    public String toString() {
-        return friendlyString;
-    }
 }

@@ -15,10 +15,6 @@ public class Event<T> {
         this.invoker = invokerFactory.apply(Collections.unmodifiableList(listeners));
     }
 
-    public static <T> Event<T> createArrayBacked(Function<List<T>, T> invokerFactory) {
-        return new Event<>(invokerFactory);
-    }
-
     public void register(T listener) {
         if (listener == null) throw new NullPointerException("listener");
         listeners.add(listener);
@@ -26,10 +22,5 @@ public class Event<T> {
 
     public final T invoker() {
         return invoker;
-    }
-
-    /** Registered listeners in registration order (read-only). */
-    public List<T> listeners() {
-        return Collections.unmodifiableList(listeners);
     }
 }

@@ -6,9 +6,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_634;
 
 public final class ClientPlayConnectionEvents {
-    private ClientPlayConnectionEvents() {
-    }
-
     /** Fired when the play connection is closed; every listener is called in registration order. */
     public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, client) -> {
         for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, client);

@@ -7,8 +7,6 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 public final class ScreenEvents {
-    private ScreenEvents() {}
-
     /** Fired after any screen's init; listeners run in registration order. */
     public static final Event<AfterInit> AFTER_INIT = new Event<>(listeners -> (client, screen, scaledWidth, scaledHeight) -> {
         for (AfterInit listener : listeners) listener.afterInit(client, screen, scaledWidth, scaledHeight);

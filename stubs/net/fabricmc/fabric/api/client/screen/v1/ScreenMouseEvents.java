@@ -5,8 +5,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_437;
 
 public final class ScreenMouseEvents {
-    private ScreenMouseEvents() {}
-
     /**
      * screen's allow-scroll event (fresh after each init of the screen). Its invoker returns false
      * as soon as one listener returns false (later listeners are not called), else true.

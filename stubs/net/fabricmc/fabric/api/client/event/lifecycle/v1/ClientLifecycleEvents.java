@@ -5,9 +5,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_310;
 
 public final class ClientLifecycleEvents {
-    private ClientLifecycleEvents() {
-    }
-
     /** Fired once the client has finished starting; every listener is called in registration order. */
     public static final Event<ClientStarted> CLIENT_STARTED = new Event<>(listeners -> client -> {
         for (ClientStarted listener : listeners) listener.onClientStarted(client);

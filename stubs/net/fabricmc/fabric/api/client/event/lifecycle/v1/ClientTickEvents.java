@@ -5,9 +5,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_310;
 
 public final class ClientTickEvents {
-    private ClientTickEvents() {
-    }
-
     /** Fired at the start of each client tick; every listener is called in registration order. */
     public static final Event<StartTick> START_CLIENT_TICK = new Event<>(listeners -> client -> {
         for (StartTick listener : listeners) listener.onStartTick(client);

@@ -10,9 +10,6 @@ import net.minecraft.class_332;
 import net.minecraft.class_9779;
 
 public final class HudElementRegistry {
-    private HudElementRegistry() {
-    }
-
     /** Ids of the vanilla placeholder elements drawn, in draw order (a test clears and reads it). */
     public static final List<class_2960> VANILLA_DRAWN = new ArrayList<>();
 
@@ -65,17 +62,6 @@ public final class HudElementRegistry {
             snapshot = new ArrayList<>(elements);
         }
         for (HudElement element : snapshot) element.render(context, tickCounter);
-    }
-
-    /** The element ids in draw order. */
-    public static synchronized List<class_2960> ids() {
-        return List.copyOf(ids);
-    }
-
-    /** The element currently under id, or null. */
-    public static synchronized HudElement get(class_2960 id) {
-        int at = indexOf(id);
-        return at < 0 ? null : elements.get(at);
     }
 
     private static void add(int at, class_2960 id, HudElement element) {
