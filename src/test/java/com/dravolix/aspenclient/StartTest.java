@@ -17,8 +17,6 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import host.GameHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -47,15 +45,8 @@ class StartTest {
 
     @BeforeAll
     static void start() {
-        PrintStream err = System.err;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out, true));
-        try {
-            mod = TestGame.start(dir);
-        } finally {
-            System.setErr(err);
-        }
-        log = out.toString();
+        log = TestGame.startLogged(dir);
+        mod = AspenClient.get();
     }
 
     // Job 1: the "client" entrypoint of fabric.mod.json, as GameHost.start runs it.

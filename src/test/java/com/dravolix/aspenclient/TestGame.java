@@ -2,6 +2,8 @@ package com.dravolix.aspenclient;
 
 import host.GameHost;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -31,6 +33,19 @@ public final class TestGame {
         mc.field_1724 = player;
         GameHost.start();
         return AspenClient.get();
+    }
+
+    /** {@link #start}, returning what the start logged (the test logger writes to stderr). */
+    public static String startLogged(Path gameDir) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            start(gameDir);
+        } finally {
+            System.setErr(err);
+        }
+        return out.toString();
     }
 
     /** The strings drawn, in order. */

@@ -17,8 +17,6 @@ import com.dravolix.aspenclient.ui.screen.ClickGuiScreen;
 
 import host.GameHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -55,15 +53,8 @@ class InputJobsTest {
                 + "\"visuals.fullbright\":{\"enabled\":false,\"keybind\":\"key:71\"},"
                 + "\"visuals.clouds\":{\"enabled\":false,\"keybind\":\"key:81\"},"
                 + "\"combat.crosshair\":{\"enabled\":false,\"keybind\":\"mouse:4\"}}}");
-        PrintStream err = System.err;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out, true));
-        try {
-            mod = TestGame.start(dir);
-        } finally {
-            System.setErr(err);
-        }
-        log = out.toString();
+        log = TestGame.startLogged(dir);
+        mod = AspenClient.get();
         mc = GameHost.client();
         win = mc.method_22683().method_4490();
     }
