@@ -21,7 +21,7 @@ public class class_310 {
     public class_1041 window = new class_1041();
     public boolean windowFocused = true;
     public int currentFps;
-    /** Frame time stamp method_47600 returns (the host advances it per frame). */
+    /** Frame time stamp method_47600 returns (a run sets it). */
     public long renderTime;
     public class_634 networkHandler;
     public class_1297 cameraEntity;

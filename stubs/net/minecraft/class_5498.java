@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public enum class_5498 {
-    FIRST_PERSON;
+    FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT;
 
     /** Whether this is the first-person view. */
     public boolean method_31034() {

@@ -320,7 +320,7 @@ public final class AspenClient implements ClientModInitializer {
             modules.worldLeave();
         }));
 
-        // Draw the HUD over open screens, except the HUD editor.
+        // Draw the HUD over open screens, except the HUD editor and the chat.
         ScreenEvents.AFTER_INIT.register(
                 (client, screen, w, h) -> {
                     // Forward mouse scroll to the shulker preview; a consumed
@@ -330,7 +330,8 @@ public final class AspenClient implements ClientModInitializer {
                     // The scroll hook above is registered before this return, so the HUD editor
                     // still forwards scrolls to the shulker preview. Only the HUD overlay is
                     // skipped for it.
-                    // The chat is skipped too: the HUD layer already draws them under it.
+                    // The chat is skipped too: the HUD layer already draws the notifications
+                    // under it.
                     if (screen instanceof HudEditorScreen || screen instanceof class_408) return;
                     ScreenEvents.afterRender(screen)
                             .register((s, g, mx, my, delta) -> {

@@ -30,8 +30,12 @@ abstract class ClientPacketListenerMixin {
         }
     }
 
-    /** Same form as the pong hook: the sound's id and position go to the shield tracker. */
-    @Inject(method = "method_11146", at = @At("HEAD"), require = 0)
+    /**
+     * The sound's id and position go to the shield tracker. At the end rather than the head: the
+     * handler's first run, on the network thread, hands the packet to the client thread and leaves
+     * by throwing, so only the client-thread run reaches here.
+     */
+    @Inject(method = "method_11146", at = @At("TAIL"), require = 0)
     private void aspenclient$sound(class_2767 packet, CallbackInfo ci) {
         AspenClient client = AspenClient.get();
         if (client != null) {

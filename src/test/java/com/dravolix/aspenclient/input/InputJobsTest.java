@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dravolix.aspenclient.AspenClient;
 import com.dravolix.aspenclient.TestGame;
 import com.dravolix.aspenclient.config.setting.KeyBind;
+import com.dravolix.aspenclient.mixin.InputHooks;
 import com.dravolix.aspenclient.module.clicks.AutoclickerModule;
 import com.dravolix.aspenclient.module.combat.CrosshairModule;
 import com.dravolix.aspenclient.ui.screen.ClickGuiScreen;
@@ -34,8 +35,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-// Jobs 8, 9, 10 start at KeyboardHandlerMixin / MouseHandlerMixin: these tests call what their
-// handlers call, keybinds().onKey(window, action, key) and mouseInput().onButton(window, button, action).
+// Jobs 8, 9, 10 start at KeyboardHandlerMixin / MouseHandlerMixin: job 8 runs the handlers (InputHooks),
+// the others call what they call, keybinds().onKey(window, action, key) and mouseInput().onButton(window, button, action).
 class InputJobsTest {
     static final int G = GLFW.GLFW_KEY_G, Q = GLFW.GLFW_KEY_Q, PRESS = GLFW.GLFW_PRESS;
     @TempDir static Path dir;
@@ -66,15 +67,16 @@ class InputJobsTest {
         mod.clientModule().clickGuiKey.reset();
     }
 
-    // Job 8.
+    // Job 8, each press as the game delivers it: the hook's handler, then the screen open by then.
     @Test
-    void clickGuiKeyOpensAndClosesAndCanBeReboundToAMouseButton() {
-        mod.keybinds().onKey(win, PRESS, GLFW.GLFW_KEY_RIGHT_SHIFT);
+    void clickGuiKeyOpensAndClosesAndCanBeReboundToAMouseButton() throws Exception {
+        InputHooks.key(GLFW.GLFW_KEY_RIGHT_SHIFT);                // the opening press reaches it too
         assertInstanceOf(ClickGuiScreen.class, mc.field_1755);
-        GameHost.key(GLFW.GLFW_KEY_RIGHT_SHIFT, 0);
+        GameHost.screenFrame(0, 0);
+        InputHooks.key(GLFW.GLFW_KEY_RIGHT_SHIFT);
         assertNull(mc.field_1755);
 
-        mod.keybinds().onKey(win, PRESS, GLFW.GLFW_KEY_RIGHT_SHIFT);
+        InputHooks.key(GLFW.GLFW_KEY_RIGHT_SHIFT);
         class_437 gui = mc.field_1755;
         class_156.advance(1000);
         class_332.Draw card = TestGame.text(GameHost.screenFrame(0, 0), "Client");
@@ -90,16 +92,20 @@ class InputJobsTest {
         GameHost.key(GLFW.GLFW_KEY_ESCAPE, 0);
         assertNull(mc.field_1755);
 
-        mod.keybinds().onKey(win, PRESS, GLFW.GLFW_KEY_RIGHT_SHIFT);
+        InputHooks.key(GLFW.GLFW_KEY_RIGHT_SHIFT);
         assertNull(mc.field_1755);
-        mod.mouseInput().onButton(win, 3, PRESS);
+        InputHooks.button(3);
         assertInstanceOf(ClickGuiScreen.class, mc.field_1755);
+        GameHost.screenFrame(0, 0);
+        InputHooks.button(3);
+        assertNull(mc.field_1755);
 
         // A letter GUI key types into the focused search (key, then char, as the game sends them).
+        InputHooks.button(3);
+        GameHost.screenFrame(0, 0);
         mod.clientModule().clickGuiKey.set(KeyBind.key(G));
         GameHost.type("z");
-        mod.keybinds().onKey(win, PRESS, G);
-        GameHost.key(G, 0);
+        InputHooks.key(G);
         assertInstanceOf(ClickGuiScreen.class, mc.field_1755);
         GameHost.type("g");
         assertNotNull(TestGame.text(GameHost.screenFrame(0, 0), "zg"));

@@ -53,7 +53,7 @@ class ShieldSoundHookTest {
         GameHost.client().field_1687.addEntity(target);
     }
 
-    /** A sound packet handed to the hook as the woven network handler's play-sound method (method_11146) runs it, at its head. */
+    /** A sound packet handed to the hook as the woven network handler's play-sound method (method_11146) runs it, at its end. */
     static void sound(String path, double x, double y, double z) throws Exception {
         Method hook = ClientPacketListenerMixin.class.getDeclaredMethod("aspenclient$sound", class_2767.class, CallbackInfo.class);
         hook.setAccessible(true);

@@ -370,10 +370,7 @@ class ClickGuiTest {
         ac.resetToDefaults();
 
         GameHost.type("auto");
-        Draw panel = frame().draws.get(0);
-        GameHost.click(panel.x() + 50, panel.y2() - 50, 0);   // search unfocused: the GUI key closes it
-        key(GLFW.GLFW_KEY_RIGHT_SHIFT, 0);
-        assertNull(GameHost.client().field_1755);
+        GameHost.client().method_1507(null);
         mod.keybinds().openClickGui();
         g = frame();
         assertNotNull(TestGame.text(g, "auto"));     // the query and the open card survive

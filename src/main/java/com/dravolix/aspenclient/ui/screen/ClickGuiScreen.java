@@ -67,6 +67,12 @@ public final class ClickGuiScreen extends class_437 {
     private long resetArmedAt = -1L;
     private static final long RESET_ARM_MS = 4000L;
 
+    /**
+     * Set by the first frame. The press that opened the screen reaches it before any frame, so the
+     * click GUI key closes the screen only once this is set.
+     */
+    private boolean drawn;
+
     // Layout (recomputed in layout()).
     private int px, py, pw, ph;         // panel
     private int railW;                  // rail width
@@ -258,6 +264,7 @@ public final class ClickGuiScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float partialTick) {
+        drawn = true;
         // The scroll eases first, so layout places cards at this frame's offset. Input handlers
         // hit-test against the bounds from the last layout.
         scrollAnim.update();
@@ -395,6 +402,11 @@ public final class ClickGuiScreen extends class_437 {
                 return true;
             }
         }
+        // The click GUI key bound to a mouse button closes the screen, as its keyboard key does.
+        if (drawn && mod.clientModule().clickGuiKey.matches(KeyBind.mouse(button))) {
+            method_25419();
+            return true;
+        }
         // An unhandled click clears focus. It is reported as handled only inside the panel.
         ui.focus(null, false);
         return UiDraw.inside(mx, my, px, py, pw, ph);   // swallow clicks inside the panel
@@ -501,9 +513,9 @@ public final class ClickGuiScreen extends class_437 {
                 }
             }
         }
-        // The click GUI key closes the screen, as Esc does, when nothing above claimed it and it
-        // is not being typed into the search box.
-        if (focused != search && mod.clientModule().clickGuiKey.matches(KeyBind.key(key))) {
+        // The click GUI key closes the screen, as Esc does, when nothing above claimed it, it is
+        // not being typed into the search box and it is not the press that opened the screen.
+        if (drawn && focused != search && mod.clientModule().clickGuiKey.matches(KeyBind.key(key))) {
             method_25419();
             return true;
         }

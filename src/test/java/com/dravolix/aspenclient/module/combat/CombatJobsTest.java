@@ -42,6 +42,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
+import net.minecraft.class_5498;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_9334;
@@ -76,6 +77,7 @@ public class CombatJobsTest {
         mc.field_1687 = world;
         mc.field_1724 = player;
         mc.field_1765 = null;
+        mc.field_1690.perspective = class_5498.FIRST_PERSON;
         mod.modules().byCategory(ModuleCategory.COMBAT).forEach(m -> m.setEnabled(false));
     }
 
@@ -90,6 +92,9 @@ public class CombatJobsTest {
         List<String> arms = List.of("417,239 6x2", "431,239 6x2", "426,244 2x6", "426,230 2x6");
         assertEquals(arms, fills(GameHost.hudFrame(), 0xFF13579B));
         assertFalse(HudElementRegistry.VANILLA_DRAWN.contains(VanillaHudElements.CROSSHAIR));
+        mc.field_1690.perspective = class_5498.THIRD_PERSON_BACK;   // none in third person
+        assertTrue(fills(GameHost.hudFrame(), 0xFF13579B).isEmpty());
+        mc.field_1690.perspective = class_5498.FIRST_PERSON;
 
         class_1308 mob = add(new class_1308(), 0.5, 2.5);
         mc.field_1765 = new class_3966(mob, new class_243(0.5, 65, 2.2));
@@ -134,6 +139,11 @@ public class CombatJobsTest {
         assertEquals(1.8f, (float) near.stream().mapToDouble(v -> v.y).max().orElseThrow(), 1e-5f);
         List<class_4597.Vertex> look = frame.vertices.stream().filter(v -> v.colour == 0xFF3F7FFF).toList();
         assertEquals("0.0,1.62,2.0 0.0,1.62,4.0", xyz(look.get(0)) + " " + xyz(look.get(1)));
+        hitboxes.self.set(true);   // the own box only in third person
+        assertEquals(24L, colours(renderWorld().on(class_12249.method_76015())).get(0xFFFFFFFF));
+        mc.field_1690.perspective = class_5498.THIRD_PERSON_FRONT;
+        assertEquals(48L, colours(renderWorld().on(class_12249.method_76015())).get(0xFFFFFFFF));
+        hitboxes.self.reset();
 
         hitboxes.setEnabled(false);
         assertTrue(renderWorld().vertices.isEmpty());
