@@ -126,8 +126,8 @@ public final class HudRenderer {
             if (menu && widget instanceof NotificationsWidget) {
                 continue;
             }
-            // While F1 hides the HUD, only widgets that opt in still draw.
-            if (hidden ? !widget.renderWhenHudHidden(ctx) : !(widget.isEnabled() || widget.renderWhenDisabled(ctx))) {
+            // While F1 hides the HUD, only widgets that would draw and opt in still draw.
+            if (!(widget.isEnabled() || widget.renderWhenDisabled(ctx)) || hidden && !widget.renderWhenHudHidden(ctx)) {
                 continue;
             }
             // Counted before render(), so a widget whose visible() returns false still counts.

@@ -89,8 +89,7 @@ public abstract class HudWidget extends Module {
      * disabled widget is hidden.
      */
     public boolean renderWhenDisabled(HudContext ctx) {
-        // Consulted only outside preview, and not under F1, where renderWhenHudHidden decides
-        // instead.
+        // Consulted only outside preview. Under F1, renderWhenHudHidden must also agree.
         return false;
     }
 
@@ -98,8 +97,8 @@ public abstract class HudWidget extends Module {
      * Whether this widget still draws while F1 hides the HUD. Defaults to {@code false}.
      */
     public boolean renderWhenHudHidden(HudContext ctx) {
-        // Under F1 this alone decides, so returning true shows the widget even when it is
-        // disabled.
+        // Under F1 this filters the widgets that would draw otherwise, so returning true alone
+        // does not show a disabled widget.
         return false;
     }
 

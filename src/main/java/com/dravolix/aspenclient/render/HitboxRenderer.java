@@ -69,9 +69,10 @@ public final class HitboxRenderer {
     public FrameCost cost() { return cost; }
 
     private void render(WorldRenderContext context) {
-        // A disabled frame records no cost, and the HUD sees zero boxes drawn.
+        // A disabled frame records no cost, and the HUD sees zero boxes drawn or in reach.
         if (!module.isEnabled()) {
             lastDrawn = 0;
+            lastInReach = 0;
             return;
         }
         long start = System.nanoTime();

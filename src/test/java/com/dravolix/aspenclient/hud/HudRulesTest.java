@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravolix.aspenclient.AspenClient;
 import com.dravolix.aspenclient.TestGame;
+import com.dravolix.aspenclient.module.Module;
+import com.dravolix.aspenclient.module.ModuleCategory;
 import com.dravolix.aspenclient.module.hud.ArmourWidget;
 import com.dravolix.aspenclient.module.hud.FpsWidget;
 import com.dravolix.aspenclient.service.NotificationService;
@@ -15,6 +17,7 @@ import com.dravolix.aspenclient.service.PingMonitor;
 
 import host.GameHost;
 
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +108,27 @@ class HudRulesTest {
         assertTrue(value.shadow());
         assertFalse(drawn(g, "sprite", 4, 4));
         assertEquals(20, width);
+    }
+
+    @Test
+    void hiddenHudDrawsOnlyOptedInWidgetsThatWouldDraw() throws Exception {
+        HudWidget optIn = new HudWidget(Module.builder("hud.opt_in", ModuleCategory.HUD), TOP_LEFT, 0, 0) {
+            @Override public int contentWidth(HudContext ctx) { return 10; }
+            @Override public int contentHeight(HudContext ctx) { return 10; }
+            @Override public void renderContent(class_332 g, HudContext ctx) { }
+            @Override public boolean renderWhenHudHidden(HudContext ctx) { return true; }
+        };
+        HudRenderer hud = new HudRenderer(List.of(optIn), List.of(), mod.hud().context());
+        Method layer = HudRenderer.class.getDeclaredMethod("renderLayer", class_332.class, class_9779.class);
+        layer.setAccessible(true);
+        mc.field_1690.field_1842 = true;
+        layer.invoke(hud, new class_332(420, 240), null);
+        int disabled = hud.lastLayerDrawn();
+        optIn.setEnabled(true);
+        layer.invoke(hud, new class_332(420, 240), null);
+        mc.field_1690.field_1842 = false;
+        assertEquals(0, disabled);
+        assertEquals(1, hud.lastLayerDrawn());
     }
 
     @Test

@@ -71,6 +71,7 @@ public final class KeybindWidget extends Widget {
         if (!setting.get().equals(lastBind)) {
             refresh(); // changed outside capture
         }
+        conflicts = ui.keybinds.conflictsFor(setting); // other binds may move on or off the key
         boolean hover = isMouseOver(mouseX, mouseY);
         boolean listening = capturing();
         int border = listening ? (class_156.method_658() / 400 % 2 == 0 ? ui.theme.accent() : ui.theme.accentMuted())

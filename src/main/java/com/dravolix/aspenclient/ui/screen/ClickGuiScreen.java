@@ -96,7 +96,10 @@ public final class ClickGuiScreen extends class_437 {
 
         for (ModuleCategory category : ModuleCategory.values()) rail.add(new RailItem(ui, category));
         this.search = new SearchField(ui, this::onQueryChanged);
+        float scroll = state.scroll;   // the change handler below zeroes it
         this.search.setQuery(state.query);
+        state.scroll = scroll;
+        scrollAnim.snap(scroll);
         this.resetAll = new TextButton(ui, this::resetAllLabel,
                 () -> resetArmed() ? 0xFFFF6B6B : 0xFF8B949E, this::onResetAll);
 
@@ -553,7 +556,7 @@ public final class ClickGuiScreen extends class_437 {
     }
 
     private void scrollIntoView(Widget widget) {
-        if (widget instanceof RailItem || widget == search) return;    // outside the scrolling list
+        if (widget instanceof RailItem || widget == search || widget == editHud) return; // outside the scrolling list
         // Keeps a 4 px margin, and treats widgets shorter than 12 px as 12 px tall.
         int top = widget.y() - listY;
         int bottom = widget.y() + Math.max(widget.height(), 12) - listY;
