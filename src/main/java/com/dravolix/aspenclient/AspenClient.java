@@ -9,6 +9,7 @@ import com.dravolix.aspenclient.input.ClickTracker;
 import com.dravolix.aspenclient.input.InputState;
 import com.dravolix.aspenclient.input.KeybindManager;
 import com.dravolix.aspenclient.input.MouseInputHandler;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleManager;
 import com.dravolix.aspenclient.module.clicks.AutoclickerModule;
 import com.dravolix.aspenclient.module.clicks.CpsWidget;
@@ -230,7 +231,7 @@ public final class AspenClient implements ClientModInitializer {
         List<HudOverlay> overlays = new ArrayList<>();
         // The two checks are independent, so a module that is both a HudWidget and a HudOverlay
         // lands in both lists. Both lists keep the order of modules.all().
-        for (com.dravolix.aspenclient.module.Module m : modules.all()) {
+        for (Module m : modules.all()) {
             if (m instanceof HudWidget widget) widgets.add(widget);
             if (m instanceof HudOverlay overlay) overlays.add(overlay);
         }

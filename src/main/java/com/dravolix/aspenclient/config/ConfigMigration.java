@@ -60,7 +60,7 @@ public final class ConfigMigration {
 
     /** The standard migration registry. */
     public static ConfigMigration standard() {
-        return new ConfigMigration(CURRENT_VERSION, com.dravolix.aspenclient.config.ConfigMigrations.all());
+        return new ConfigMigration(CURRENT_VERSION, ConfigMigrations.all());
     }
 
     public int currentVersion() {

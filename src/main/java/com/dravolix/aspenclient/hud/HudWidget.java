@@ -11,7 +11,7 @@ import net.minecraft.class_332;
 /**
  * A movable, independently-positioned HUD element.
  *
- * <p>Extends {@link com.dravolix.aspenclient.module.Module} so it reuses the standard module
+ * <p>Extends {@link Module} so it reuses the standard module
  * lifecycle. The renderer iterates a flat list of widgets, computes each one's screen position from
  * its anchor and offset, scales it, optionally draws a chip background, and lets the subclass draw
  * its content.</p>

@@ -3,6 +3,7 @@ package com.dravolix.aspenclient.input;
 import com.dravolix.aspenclient.config.setting.KeyBind;
 import com.dravolix.aspenclient.config.setting.KeybindSetting;
 import com.dravolix.aspenclient.config.setting.Setting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleManager;
 import com.dravolix.aspenclient.module.general.ClientModule;
 
@@ -125,7 +126,7 @@ public final class KeybindManager {
     /** Walks every registered binding and logs the collisions. */
     public void logConflicts() {
         // Both a module's toggle key and every keybind setting it owns are checked.
-        for (com.dravolix.aspenclient.module.Module module : modules.all()) {
+        for (Module module : modules.all()) {
             if (module.toggleKey() != null) {
                 warnIfConflicting(module.id() + ".keybind", module.toggleKey());
             }

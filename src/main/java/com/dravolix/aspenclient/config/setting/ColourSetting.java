@@ -70,7 +70,7 @@ public final class ColourSetting extends Setting<Integer> {
         // Rotates alpha from the top byte to the bottom. 0x80FF0000 becomes 0xFF000080, printed as
         // "#FF000080".
         int rgba = (argb << 8) | (argb >>> 24);
-        return String.format(java.util.Locale.ROOT, "#%08X", rgba);
+        return String.format(Locale.ROOT, "#%08X", rgba);
     }
 
     /**

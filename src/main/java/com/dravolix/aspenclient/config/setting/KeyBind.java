@@ -86,7 +86,7 @@ public record KeyBind(KeyBind.Type type, int code) {
     @Nullable
     public static KeyBind parse(String text) {
         // Lower-casing means "KEY:83" and "None" are accepted as well.
-        String s = text.trim().toLowerCase(java.util.Locale.ROOT);
+        String s = text.trim().toLowerCase(Locale.ROOT);
         if (s.equals("none")) {
             return NONE;
         }

@@ -58,7 +58,7 @@ public final class CpsWidget extends TextHudWidget
     /**
      * @return the CPS for one button over the configured window
      */
-    public int cps(com.dravolix.aspenclient.hud.HudContext ctx, int button)
+    public int cps(HudContext ctx, int button)
     {
         // The window comes straight from windowMs, so its 250 to 3000 ms bounds also bound what
         // the tracker averages over.

@@ -1,11 +1,12 @@
 package com.dravolix.aspenclient.module.movement;
 
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_310;
 
-public final class ToggleSprintModule extends com.dravolix.aspenclient.module.Module {
+public final class ToggleSprintModule extends Module {
     /**
      * Holds the player's own option value, restored on disable.
      */

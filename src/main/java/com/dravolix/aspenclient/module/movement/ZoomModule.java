@@ -5,6 +5,7 @@ import com.dravolix.aspenclient.config.setting.KeyBind;
 import com.dravolix.aspenclient.config.setting.KeybindSetting;
 import com.dravolix.aspenclient.config.setting.NumberSetting;
 import com.dravolix.aspenclient.input.InputState;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 import com.dravolix.aspenclient.service.NotificationService;
 
@@ -29,7 +30,7 @@ import org.lwjgl.glfw.GLFW;
  *   <li><b>Smooth easing</b> — the FOV glides instead of snapping.</li>
  * </ul>
  */
-public final class ZoomModule extends com.dravolix.aspenclient.module.Module {
+public final class ZoomModule extends Module {
     /** Time constant of the exponential FOV ease, in ms, when {@code smooth} is on. */
     private static final float EASE_MS = 70f;
 

@@ -1,13 +1,14 @@
 package com.dravolix.aspenclient.module.performance;
 
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 
 // Skips block entities that are beyond a configurable distance from the camera.
-public final class BlockEntityDistanceModule extends com.dravolix.aspenclient.module.Module {
+public final class BlockEntityDistanceModule extends Module {
 
     /**
      * Compared squared against squared distance below, so the default 32 means a cutoff of 1024.

@@ -2,6 +2,7 @@ package com.dravolix.aspenclient.module.performance;
 
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_1297;
@@ -9,7 +10,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_310;
 
 // Stops rendering entities beyond a configurable distance from the camera.
-public final class EntityDistanceModule extends com.dravolix.aspenclient.module.Module {
+public final class EntityDistanceModule extends Module {
 
     public final NumberSetting maxDistance = add(new NumberSetting("maxDistance", 40.0, 8.0, 128.0, 1.0));
     public final BooleanSetting alwaysShowPlayers = add(new BooleanSetting("alwaysShowPlayers", true));

@@ -3,6 +3,7 @@ package com.dravolix.aspenclient.module.performance;
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
 import com.dravolix.aspenclient.config.setting.NumberSetting;
 import com.dravolix.aspenclient.config.setting.StringSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +15,7 @@ import net.minecraft.class_4066;
 
 // Applies an aggressive low-end profile by mutating live game options once enabled,
 // and restores the captured original on disable.
-public final class LowEndPresetModule extends com.dravolix.aspenclient.module.Module {
+public final class LowEndPresetModule extends Module {
 
     public final NumberSetting renderDistance = add(new NumberSetting("renderDistance", 8.0, 2.0, 16.0, 1.0));
     public final NumberSetting simulationDistance = add(new NumberSetting("simulationDistance", 6.0, 5.0, 16.0, 1.0));

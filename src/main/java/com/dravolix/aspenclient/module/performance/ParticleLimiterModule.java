@@ -1,10 +1,11 @@
 package com.dravolix.aspenclient.module.performance;
 
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 // Caps how many particles may be alive and keeps only a percentage of new ones.
-public final class ParticleLimiterModule extends com.dravolix.aspenclient.module.Module {
+public final class ParticleLimiterModule extends Module {
 
     public final NumberSetting maxParticles = add(new NumberSetting("maxParticles", 1000.0, 100.0, 16000.0, 100.0));
     public final NumberSetting keepPercent = add(new NumberSetting("keepPercent", 100.0, 10.0, 100.0, 5.0));

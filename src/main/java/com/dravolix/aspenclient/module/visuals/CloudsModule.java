@@ -1,12 +1,13 @@
 package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.EnumSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_4063;
 
 /** Sets the cloud layer mode from config. */
-public final class CloudsModule extends com.dravolix.aspenclient.module.Module {
+public final class CloudsModule extends Module {
 
     /** Mirrors the vanilla cloud status values this module can set. */
     public enum Clouds {

@@ -2,6 +2,7 @@ package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_4587;
@@ -10,7 +11,7 @@ import net.minecraft.class_4587;
  * Adjusts vanilla's fire sprite while it burns, making it smaller, lower and fainter so it
  * stops blocking the view — or hides it entirely.
  */
-public final class FireOverlayModule extends com.dravolix.aspenclient.module.Module {
+public final class FireOverlayModule extends Module {
 
     /** Vanilla's alpha for the fire overlay. */
     public static final float VANILLA_ALPHA = 0.9F;

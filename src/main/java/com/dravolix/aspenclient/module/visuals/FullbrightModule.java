@@ -1,10 +1,11 @@
 package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 /** Brightens the world by raising the night-vision strength and the gamma. */
-public final class FullbrightModule extends com.dravolix.aspenclient.module.Module {
+public final class FullbrightModule extends Module {
 
     /**
      * 0–100, how bright the world becomes (maps onto the night-vision strength). 100 is

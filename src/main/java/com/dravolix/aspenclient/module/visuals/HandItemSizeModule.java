@@ -1,6 +1,7 @@
 package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_1799;
@@ -10,7 +11,7 @@ import net.minecraft.class_9334;
 /**
  * Resizes and lowers the shield and totem in the hand.
  */
-public final class HandItemSizeModule extends com.dravolix.aspenclient.module.Module {
+public final class HandItemSizeModule extends Module {
 
     /** What kind of held item a stack is, for sizing. */
     public enum Kind {SHIELD, TOTEM, OTHER}

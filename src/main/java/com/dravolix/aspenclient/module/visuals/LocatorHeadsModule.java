@@ -2,6 +2,7 @@ package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
 import com.dravolix.aspenclient.config.setting.NumberSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import java.util.UUID;
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Draws locator-bar waypoints on tracked players as their real face, over the top of the
  * vanilla icon.
  */
-public final class LocatorHeadsModule extends com.dravolix.aspenclient.module.Module {
+public final class LocatorHeadsModule extends Module {
 
     /** Draw a 1px ring in the waypoint's colour around the head. */
     public final BooleanSetting colourRing = add(new BooleanSetting("colourRing", true));

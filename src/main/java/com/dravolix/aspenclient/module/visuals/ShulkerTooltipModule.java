@@ -4,6 +4,7 @@ import com.dravolix.aspenclient.config.setting.BooleanSetting;
 import com.dravolix.aspenclient.config.setting.KeyBind;
 import com.dravolix.aspenclient.config.setting.KeybindSetting;
 import com.dravolix.aspenclient.input.InputState;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import java.util.List;
@@ -28,7 +29,7 @@ import org.lwjgl.glfw.GLFW;
  * Grid preview for shulker boxes whose size tracks the contents: 9 columns, and
  * between 3 and 6 rows.
  */
-public final class ShulkerTooltipModule extends com.dravolix.aspenclient.module.Module {
+public final class ShulkerTooltipModule extends Module {
 
     /** The grid is 9 columns; the row count follows the contents. */
     public static final int COLUMNS = 9;

@@ -1,6 +1,7 @@
 package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 import com.dravolix.aspenclient.service.PingMonitor;
 
@@ -12,7 +13,7 @@ import net.minecraft.class_640;
 /**
  * Restyles the tab-list latency readout into a compact coloured number.
  */
-public final class TabPingModule extends com.dravolix.aspenclient.module.Module {
+public final class TabPingModule extends Module {
 
     /** The widest readout the column is sized for. */
     private static final String WIDEST = "999ms";
