@@ -89,13 +89,13 @@ public final class NotificationsWidget extends HudWidget {
         if (status != null)
             lines.add(new Line(text(ctx, status, autoclicker.isClicking()
                     ? UiText.Weight.SEMIBOLD : UiText.Weight.MEDIUM),
-                    autoclicker.isClicking() ? 0xFFF2CC60 : 0xFFC9D1D9, 1f));
+                    autoclicker.isClicking() ? Theme.WARNING : Theme.TEXT_SECONDARY, 1f));
         notifications.forEachActive(ctx.nowMs(), e -> {
             if (all || e.kind() == NotificationService.Kind.SAFETY) {
                 int colour = switch (e.kind()) {
                     case INFO -> textColour.argb();
-                    case WARNING -> 0xFFF2CC60;
-                    case SAFETY -> 0xFFFF6B6B;
+                    case WARNING -> Theme.WARNING;
+                    case SAFETY -> Theme.DANGER;
                 };
                 lines.add(new Line(text(ctx, e.text(), UiText.Weight.MEDIUM), colour, e.alpha(ctx.nowMs())));
             }
@@ -104,7 +104,7 @@ public final class NotificationsWidget extends HudWidget {
         // place.
         if (lines.isEmpty() && ctx.preview()) {
             lines.add(new Line(text(ctx, "Autoclicker armed · Button 4 (hold)",
-                    UiText.Weight.MEDIUM), 0xFFC9D1D9, 1f));
+                    UiText.Weight.MEDIUM), Theme.TEXT_SECONDARY, 1f));
             lines.add(new Line(text(ctx, "Zoom 4.0x", UiText.Weight.MEDIUM), textColour.argb(), 1f));
         }
         // Recomputed every update. An empty list leaves 0, and contentWidth then falls back to 20.

@@ -217,7 +217,7 @@ public final class ScoreboardWidget extends HudWidget {
         if (placeholder == null)
             placeholder = ctx.text.of("Scoreboard", UiText.Weight.MEDIUM);
         g.method_51439(ctx.text.font(), placeholder,
-                (w - ctx.text.width(placeholder)) / 2, 1, 0xFFE6EDF3, false);
+                (w - ctx.text.width(placeholder)) / 2, 1, DEFAULT_TEXT, false);
 
         for (int i = 0; i < 5; i++) {
             // Rows are 9 px apart, from y 15 to 51. The last row ends at 56, inside the 64 px

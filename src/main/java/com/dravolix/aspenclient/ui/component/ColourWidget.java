@@ -73,7 +73,7 @@ public final class ColourWidget extends Widget {
 
         // Read every frame, so a reset or an outside change shows at once.
         drawSwatch(g, x + 3, y + (h - SWATCH) / 2, setting.argb());
-        ui.text.drawCentredY(g, hexText(), x + 3 + SWATCH + 5, y, h, 0xFFC9D1D9);
+        ui.text.drawCentredY(g, hexText(), x + 3 + SWATCH + 5, y, h, Theme.TEXT_SECONDARY);
         if (hover) {
             ui.pointer();
         }
@@ -135,7 +135,7 @@ public final class ColourWidget extends Widget {
             class_2561 label = ui.text.of(hex(applied(presets[i])),
                     current ? UiText.Weight.MEDIUM : UiText.Weight.REGULAR);
             ui.text.drawCentredY(g, label, x + 5 + SWATCH + 5, iy, ITEM_HEIGHT,
-                    current ? ui.theme.accent() : 0xFFC9D1D9);
+                    current ? ui.theme.accent() : Theme.TEXT_SECONDARY);
         }
     }
 

@@ -50,12 +50,10 @@ public final class DropdownWidget<E extends Enum<E>> extends Widget {
                 isOpen() ? ui.theme.accentMuted() : Theme.BORDER);
 
         class_2561 label = ui.text.of(Labels.enumOption(setting.get()), UiText.Weight.REGULAR);
-        ui.text.drawCentredY(g, label, x + 6, y, h, 0xFFE6EDF3);
+        ui.text.drawCentredY(g, label, x + 6, y, h, Theme.TEXT);
 
         // Chevron.
-        int cx = x + w - 10;
-        int cy = y + h / 2 - 1;
-        drawChevron(g, cx, cy, isOpen());
+        drawChevron(g, x + w - 10, y + h / 2 - 1, isOpen());
         if (hover) {
             ui.pointer();
         }
@@ -104,7 +102,7 @@ public final class DropdownWidget<E extends Enum<E>> extends Widget {
             }
             class_2561 label = ui.text.of(Labels.enumOption(options[i]),
                     selected ? UiText.Weight.MEDIUM : UiText.Weight.REGULAR);
-            ui.text.drawCentredY(g, label, x + 6, iy, ITEM_HEIGHT, selected ? ui.theme.accent() : 0xFFC9D1D9);
+            ui.text.drawCentredY(g, label, x + 6, iy, ITEM_HEIGHT, selected ? ui.theme.accent() : Theme.TEXT_SECONDARY);
         }
     }
 

@@ -14,6 +14,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Click to capture the next key or mouse button; Backspace or Delete clears. A
  * bind shared with another setting gets a tooltip listing the conflict.
@@ -75,15 +77,14 @@ public final class KeybindWidget extends Widget {
         boolean hover = isMouseOver(mouseX, mouseY);
         boolean listening = capturing();
         int border = listening ? (class_156.method_658() / 400 % 2 == 0 ? ui.theme.accent() : ui.theme.accentMuted())
-                : conflicts.isEmpty() ? Theme.BORDER : Theme.withAlpha(0xFFF2CC60, 0.6f);
+                : conflicts.isEmpty() ? Theme.BORDER : Theme.withAlpha(Theme.WARNING, 0.6f);
         UiDraw.card(g, UiDraw.Radius.SMALL, x, y, w, h, hover ? Theme.ROW_HOVER : 0xFF1F242B, border);
 
         class_2561 text = listening ? listeningLabel() : label;
         int colour = listening ? ui.theme.accent()
-                : !conflicts.isEmpty() ? 0xFFF2CC60
-                : setting.get().isBound() ? 0xFFC9D1D9 : 0xFF6B7380;
-        int tw = ui.text.width(text);
-        ui.text.drawCentredY(g, text, x + (w - tw) / 2, y, h, colour);
+                : !conflicts.isEmpty() ? Theme.WARNING
+                : setting.get().isBound() ? Theme.TEXT_SECONDARY : Theme.TEXT_FAINT;
+        ui.text.drawCentredY(g, text, x + (w - ui.text.width(text)) / 2, y, h, colour);
         if (hover) {
             ui.pointer();
         }
@@ -105,11 +106,11 @@ public final class KeybindWidget extends Widget {
         int bx = Math.max(4, x + w - boxW); // flush with the chip, screen-clamped
         int by = y + h + 4;
 
-        UiDraw.card(g, UiDraw.Radius.SMALL, bx, by, boxW, boxH, Theme.POPUP, Theme.withAlpha(0xFFF2CC60, 0.5f));
-        ui.text.draw(g, title, bx + 6, by + 5, 0xFFF2CC60);
+        UiDraw.card(g, UiDraw.Radius.SMALL, bx, by, boxW, boxH, Theme.POPUP, Theme.withAlpha(Theme.WARNING, 0.5f));
+        ui.text.draw(g, title, bx + 6, by + 5, Theme.WARNING);
         for (int i = 0; i < conflicts.size(); i++) {
             ui.text.draw(g, ui.text.of(conflicts.get(i), UiText.Weight.REGULAR), bx + 6, by + 5 + 11 * (i + 1),
-                    0xFF8B949E);
+                    Theme.TEXT_MUTED);
         }
     }
 
@@ -135,10 +136,10 @@ public final class KeybindWidget extends Widget {
             return false;
         }
         int key = event.comp_4795();
-        if (key == 256) { // ESC keeps the current bind
-        } else if (key == 259 || key == 261) { // Backspace/Delete clears
+        if (key == GLFW.GLFW_KEY_ESCAPE) { // ESC keeps the current bind
+        } else if (key == GLFW.GLFW_KEY_BACKSPACE || key == GLFW.GLFW_KEY_DELETE) { // Backspace/Delete clears
             setting.unbind();
-        } else if (key >= 32 && key <= 348) {
+        } else if (key >= KeyBind.MIN_KEY && key <= KeyBind.MAX_KEY) {
             setting.set(KeyBind.key(key));
         }
         ui.setCapturing(null);

@@ -7,6 +7,7 @@ import com.dravolix.aspenclient.config.setting.KeyBind;
 import com.dravolix.aspenclient.config.setting.KeybindSetting;
 import com.dravolix.aspenclient.config.setting.NumberSetting;
 import com.dravolix.aspenclient.config.setting.Setting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.ui.draw.Anim;
 import com.dravolix.aspenclient.ui.draw.UiDraw;
 import com.dravolix.aspenclient.ui.draw.UiText;
@@ -32,7 +33,7 @@ public final class ModuleCard extends Widget {
     private static final float DESCRIPTION_SCALE = 0.85f;
     private static final int ROW_GAP = 5;
 
-    private final com.dravolix.aspenclient.module.Module module;
+    private final Module module;
     private final @Nullable ToggleWidget toggle;
     private final @Nullable KeybindWidget toggleKey;
     private final List<Row> rows = new ArrayList<>();
@@ -51,7 +52,7 @@ public final class ModuleCard extends Widget {
     /** A control row: a label next to a bounded-width widget. */
     private record Row(class_2561 label, Widget control) {}
 
-    public ModuleCard(UiContext ui, com.dravolix.aspenclient.module.Module module, boolean expanded,
+    public ModuleCard(UiContext ui, Module module, boolean expanded,
                       boolean showCategory, Consumer<ModuleCard> onExpandChanged) {
         super(ui);
         this.module = module;
@@ -104,7 +105,7 @@ public final class ModuleCard extends Widget {
         return null; // other setting kinds have no control
     }
 
-    public com.dravolix.aspenclient.module.Module module() { return module; }
+    public Module module() { return module; }
     public boolean expanded() { return expanded; }
 
     /**
@@ -167,7 +168,7 @@ public final class ModuleCard extends Widget {
     public int preferredHeight() {
         // The 28-pixel header is always shown; only the content scales with the expand animation.
         // Example: content 100 at 0.5 gives 28 + 50 = 78.
-        return 28 + Math.round(contentHeight() * expand.value());
+        return Theme.HEADER_HEIGHT + Math.round(contentHeight() * expand.value());
     }
 
     /**
@@ -175,14 +176,14 @@ public final class ModuleCard extends Widget {
      * part inside the current height.
      */
     public void layout() {
-        header.setBounds(x, y, w, 28);
+        header.setBounds(x, y, w, Theme.HEADER_HEIGHT);
         if (toggle != null) {
             // Leaves a 10-pixel inset plus a 10-pixel column for the chevron right of the toggle.
             // Example: w = 200 puts the toggle at x + 158.
             int toggleX = x + w - 10 - ToggleWidget.WIDTH - 10;
-            toggle.setBounds(toggleX, y + (28 - ToggleWidget.HEIGHT) / 2, ToggleWidget.WIDTH, ToggleWidget.HEIGHT);
+            toggle.setBounds(toggleX, y + (Theme.HEADER_HEIGHT - ToggleWidget.HEIGHT) / 2, ToggleWidget.WIDTH, ToggleWidget.HEIGHT);
         }
-        int rowY = y + 28 + 8 + previewHeight();
+        int rowY = y + Theme.HEADER_HEIGHT + 8 + previewHeight();
         for (Row r : rows) {
             Widget c = r.control;
             // Controls are capped at half the card width and right-aligned 10 pixels in.
@@ -213,7 +214,7 @@ public final class ModuleCard extends Widget {
         // Targets follow the flag each frame, so setExpanded only has to flip it.
         expand.target(expanded ? 1f : 0f);
         float t = expand.update();
-        boolean hovered = UiDraw.inside(mouseX, mouseY, x, y, w, 28);
+        boolean hovered = UiDraw.inside(mouseX, mouseY, x, y, w, Theme.HEADER_HEIGHT);
         hover.target(hovered ? 1f : 0f);
         float hv = hover.update();
 
@@ -228,13 +229,13 @@ public final class ModuleCard extends Widget {
         int maxName = textRight - x - 10;
         class_2561 name = ui.text.fit(nameText, UiText.Weight.MEDIUM, maxName);
         ui.text.draw(g, name, x + 10, y + 6,
-                module.isToggleable() && !module.isEnabled() ? 0xFFC9D1D9 : 0xFFE6EDF3);
+                module.isToggleable() && !module.isEnabled() ? Theme.TEXT_SECONDARY : Theme.TEXT);
         String desc = categoryTag != null ? categoryTag + " \u00b7 " + descriptionText : descriptionText;
         if (!desc.isEmpty()) {
             // Text drawn at 0.85 scale may be wider before scaling. Example: 100 pixels allows
             // about 118 unscaled.
             class_2561 d = ui.text.fit(desc, UiText.Weight.REGULAR, Math.round(maxName / DESCRIPTION_SCALE));
-            ui.text.drawScaled(g, d, x + 10, y + 17, 0xFF8B949E, DESCRIPTION_SCALE);
+            ui.text.drawScaled(g, d, x + 10, y + 17, Theme.TEXT_MUTED, DESCRIPTION_SCALE);
         }
 
         drawChevron(g, x + w - 10 - 3, y + 14 - 1, t);
@@ -247,12 +248,12 @@ public final class ModuleCard extends Widget {
             // Matches headerControlsLeft, so the name is fitted to end before this hint.
             int hx = (toggle != null ? toggle.x() : x + w - 10 - 10) - 6 - ui.text.width(hint);
             // Centred in the header line.
-            ui.text.drawCentredY(g, hint, hx, y, 28, 0xFF6B7380);
+            ui.text.drawCentredY(g, hint, hx, y, Theme.HEADER_HEIGHT, Theme.TEXT_FAINT);
         }
 
         // Nothing below the header is drawn while nearly collapsed.
         if (t <= 0.01f) return;
-        int contentTop = y + 28;
+        int contentTop = y + Theme.HEADER_HEIGHT;
         // Paired with the call at the end of this method. The early return must stay before this
         // line so the pair is never split.
         g.method_44379(x + 1, contentTop, x + w - 1, y + height - 1);
@@ -265,7 +266,7 @@ public final class ModuleCard extends Widget {
             Widget c = r.control;
             // The label's band is recovered from the control's position, so label and control
             // share one LINE band.
-            ui.text.drawCentredY(g, r.label, x + 10, c.y() - controlTop(c), LINE, 0xFFC9D1D9);
+            ui.text.drawCentredY(g, r.label, x + 10, c.y() - controlTop(c), LINE, Theme.TEXT_SECONDARY);
             c.render(g, mouseX, mouseY);
         }
         reset.render(g, mouseX, mouseY);
@@ -337,7 +338,7 @@ public final class ModuleCard extends Widget {
             }
         }
         // Only the left button expands or collapses the card from the header.
-        if (button == 0 && UiDraw.inside(mx, my, x, y, w, 28)) {
+        if (button == 0 && UiDraw.inside(mx, my, x, y, w, Theme.HEADER_HEIGHT)) {
             setExpanded(!expanded);
             ui.focus(header, false);
             return true;

@@ -12,6 +12,8 @@ import net.minecraft.class_156;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A search field: a magnifier, the query, and a blinking caret. Right-click empties it. */
 public final class SearchField extends Widget {
     /**
@@ -54,10 +56,10 @@ public final class SearchField extends Widget {
         // Text starts after the magnifier; once a query is drawn, tx becomes the caret position.
         int tx = x + 20;
         if (query.isEmpty()) {
-            ui.text.drawCentredY(g, placeholder, tx, y, h, 0xFF6B7380);
+            ui.text.drawCentredY(g, placeholder, tx, y, h, Theme.TEXT_FAINT);
         } else {
             class_2561 text = ui.text.of(query(), UiText.Weight.REGULAR);
-            ui.text.drawCentredY(g, text, tx, y, h, 0xFFE6EDF3);
+            ui.text.drawCentredY(g, text, tx, y, h, Theme.TEXT);
             // The extra pixel keeps the caret off the last glyph.
             tx += ui.text.width(text) + 1;
         }
@@ -88,7 +90,7 @@ public final class SearchField extends Widget {
     @Override
     public boolean keyPressed(class_11908 event) {
         // Backspace on an empty query is not consumed.
-        if (event.comp_4795() == 259 && !query.isEmpty()) { // backspace
+        if (event.comp_4795() == GLFW.GLFW_KEY_BACKSPACE && !query.isEmpty()) { // backspace
             if (event.method_74240()) {
                 setQuery(""); // with the modifier held, backspace clears the whole query
             } else {

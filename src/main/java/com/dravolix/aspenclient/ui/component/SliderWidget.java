@@ -4,6 +4,7 @@ import com.dravolix.aspenclient.config.setting.NumberSetting;
 import com.dravolix.aspenclient.ui.draw.Anim;
 import com.dravolix.aspenclient.ui.draw.UiDraw;
 import com.dravolix.aspenclient.ui.draw.UiText;
+import com.dravolix.aspenclient.ui.theme.Theme;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,13 +55,13 @@ public final class SliderWidget extends Widget {
         int cy = y + h / 2;
         boolean hover = isMouseOver(mouseX, mouseY) || dragging;
 
-        UiDraw.pill(g, trackX(), cy - 2, tw, 4, 0xFF2A2F37);
+        UiDraw.pill(g, trackX(), cy - 2, tw, 4, Theme.TRACK);
         int filled = Math.round(tw * t);
         // At least 4 wide, so an empty fill still shows as a dot at the start.
         UiDraw.pill(g, trackX(), cy - 2, Math.max(filled, 4), 4, ui.theme.accent());
         int knob = hover ? 9 : 8;
         // The knob is centred on the end of the fill.
-        UiDraw.pill(g, trackX() + filled - knob / 2, cy - knob / 2, knob, knob, 0xFFE6EDF3);
+        UiDraw.pill(g, trackX() + filled - knob / 2, cy - knob / 2, knob, knob, Theme.KNOB_LIGHT);
 
         if (setting.get().doubleValue() != lastValue) {
             lastValue = setting.get().doubleValue();

@@ -29,12 +29,12 @@ public final class TextButton extends Widget {
         // Resolved once here rather than every frame.
         class_2561 text = ui.text.translated(translationKey, UiText.Weight.MEDIUM);
         // The lambda returns the same cached text every frame.
-        return new TextButton(ui, () -> text, () -> 0xFF8B949E, action);
+        return new TextButton(ui, () -> text, () -> Theme.TEXT_MUTED, action);
     }
 
     /** A filled, bordered variant of the button. */
     public static TextButton boxed(UiContext ui, Supplier<class_2561> label, Runnable action) {
-        TextButton b = new TextButton(ui, label, () -> 0xFFC9D1D9, action);
+        TextButton b = new TextButton(ui, label, () -> Theme.TEXT_SECONDARY, action);
         b.boxed = true;
         return b;
     }
@@ -60,7 +60,7 @@ public final class TextButton extends Widget {
         class_2561 text = label.get();
         // The text is centred horizontally. The colour supplier is read only when not hovered.
         ui.text.drawCentredY(g, text, x + (w - ui.text.width(text)) / 2, y, h,
-                hover ? 0xFFE6EDF3 : colour.get());
+                hover ? Theme.TEXT : colour.get());
     }
 
     @Override

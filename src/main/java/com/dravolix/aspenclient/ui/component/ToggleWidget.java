@@ -37,9 +37,9 @@ public final class ToggleWidget extends Widget {
         float t = knob.update();
         boolean hover = isMouseOver(mouseX, mouseY);
         // t runs from off (0) to on (1) and drives both the track and knob colours.
-        int track = Theme.mix(ui.theme.accent(), hover ? Theme.ROW_HOVER : 0xFF2A2F37, t);
+        int track = Theme.mix(ui.theme.accent(), hover ? Theme.ROW_HOVER : Theme.TRACK, t);
         UiDraw.pill(g, x, y, w, h, track);
-        int knobColour = Theme.mix(0xFF0D0F12, hover ? 0xFF8B949E : 0xFF6B7380, t);
+        int knobColour = Theme.mix(0xFF0D0F12, hover ? 0xFF8B949E : Theme.KNOB_OFF, t);
         // For 22 by 12 the knob is 8 pixels and travels 10, from x + 2 to x + 12, leaving a
         // 2-pixel margin at each end.
         int travel = w - h;

@@ -101,7 +101,7 @@ public final class ClickGuiScreen extends class_437 {
         state.scroll = scroll;
         scrollAnim.snap(scroll);
         this.resetAll = new TextButton(ui, this::resetAllLabel,
-                () -> resetArmed() ? 0xFFFF6B6B : 0xFF8B949E, this::onResetAll);
+                () -> resetArmed() ? Theme.DANGER : Theme.TEXT_MUTED, this::onResetAll);
 
         class_2561 editLabel = ui.text.translated("aspenclient.clickgui.edit_hud", UiText.Weight.MEDIUM);
         this.editHud = TextButton.boxed(ui, () -> editLabel,
@@ -295,7 +295,7 @@ public final class ClickGuiScreen extends class_437 {
         // dividing by zero.
         float markScale = Math.min(1f, (railW - 34f) / Math.max(1, ui.text.width(wordmark)));
         ui.text.drawScaled(g, wordmark, px + 27, py + 13 + Math.round((1f - markScale) * 4f),
-                0xFFE6EDF3, markScale);
+                Theme.TEXT, markScale);
 
         // Rail indicator (accent wash + left tick), easing between categories;
         // hidden during search.
@@ -312,10 +312,10 @@ public final class ClickGuiScreen extends class_437 {
 
         // Rail footer.
         ui.text.drawScaled(g, ui.text.of("by Northwind Labs", UiText.Weight.MEDIUM),
-                px + 12, py + ph - 24, 0xFF8B949E, 0.8f);
+                px + 12, py + ph - 24, Theme.TEXT_MUTED, 0.8f);
         // An empty version string still draws "v".
         class_2561 ver = ui.text.of("v" + version, UiText.Weight.MONO);
-        ui.text.drawScaled(g, ver, px + 12, py + ph - 14, 0xFF6B7380,
+        ui.text.drawScaled(g, ver, px + 12, py + ph - 14, Theme.TEXT_FAINT,
                 Math.min(0.8f, (railW - 22f) / Math.max(1, ui.text.width(ver))));
 
         search.render(g, mouseX, mouseY);
@@ -360,8 +360,8 @@ public final class ClickGuiScreen extends class_437 {
                         + state.category.name().toLowerCase(Locale.ROOT), UiText.Weight.REGULAR);
         int cx = listX + listW / 2;
         int cy = listY + listH / 2 - 10;
-        ui.text.draw(g, title, cx - ui.text.width(title) / 2, cy, 0xFFC9D1D9);
-        ui.text.draw(g, hint, cx - ui.text.width(hint) / 2, cy + 13, 0xFF6B7380);
+        ui.text.draw(g, title, cx - ui.text.width(title) / 2, cy, Theme.TEXT_SECONDARY);
+        ui.text.draw(g, hint, cx - ui.text.width(hint) / 2, cy + 13, Theme.TEXT_FAINT);
     }
 
     private void renderScrollbar(class_332 g) {
@@ -621,7 +621,7 @@ public final class ClickGuiScreen extends class_437 {
                 UiDraw.round(g, UiDraw.Radius.SMALL, x, y, w, h,
                         Theme.withAlpha(Theme.ROW_HOVER, hv));
             }
-            int colour = selected ? ui.theme.accent() : Theme.mix(0xFFC9D1D9, 0xFF8B949E, hv);
+            int colour = selected ? ui.theme.accent() : Theme.mix(Theme.TEXT_SECONDARY, Theme.TEXT_MUTED, hv);
             ui.text.drawCentredY(g, label, x + 11, y, h, colour);
 
             // Count badge only when it fits beside the label.
@@ -630,7 +630,7 @@ public final class ClickGuiScreen extends class_437 {
                 class_2561 n = ui.text.of(Integer.toString(count), UiText.Weight.MONO);
                 // The count badge is drawn only if it leaves 6 px after the label.
                 if (x + 11 + ui.text.width(label) + 6 <= x + w - 5 - ui.text.width(n)) {
-                    ui.text.drawRightAligned(g, n, x + w - 5, y + (h - ui.text.height()) / 2, 0xFF6B7380);
+                    ui.text.drawRightAligned(g, n, x + w - 5, y + (h - ui.text.height()) / 2, Theme.TEXT_FAINT);
                 }
             }
             if (hovered) ui.pointer();

@@ -22,6 +22,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * In-game HUD layout editor. Drag widgets with the mouse, or select one and nudge it
@@ -171,7 +172,7 @@ public final class HudEditorScreen extends class_437 {
             // Keeps the label at least 2px inside both screen edges.
             int lx = Math.max(2, Math.min(field_22789 - lw - 2, b[0]));
             ui.text.draw(g, name, lx, ly, ui.theme.accent());
-            ui.text.drawScaled(g, hint, lx + nw + 5, ly + 1, 0xFFC9D1D9, 0.8f);
+            ui.text.drawScaled(g, hint, lx + nw + 5, ly + 1, Theme.TEXT_SECONDARY, 0.8f);
             ui.pointer();
         }
 
@@ -311,7 +312,7 @@ public final class HudEditorScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 event) {
         int key = event.comp_4795();
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
@@ -319,14 +320,14 @@ public final class HudEditorScreen extends class_437 {
         // one.
         if (selected != null) {
             int step = event.method_74239() ? 10 : 1;
-            int dx = key == 263 ? -step : key == 262 ? step : 0;
-            int dy = key == 265 ? -step : key == 264 ? step : 0;
+            int dx = key == GLFW.GLFW_KEY_LEFT ? -step : key == GLFW.GLFW_KEY_RIGHT ? step : 0;
+            int dy = key == GLFW.GLFW_KEY_UP ? -step : key == GLFW.GLFW_KEY_DOWN ? step : 0;
             if (dx != 0 || dy != 0) {
                 int[] b = boundsOf(selected);
                 hud.moveTo(selected, b[0] + dx, b[1] + dy, field_22789, field_22790);
                 return true;
             }
-            if (key == 261 || key == 259) { // delete / backspace -> reset selected widget
+            if (key == GLFW.GLFW_KEY_DELETE || key == GLFW.GLFW_KEY_BACKSPACE) { // delete / backspace -> reset selected widget
                 selected.resetPosition();
                 return true;
             }
