@@ -53,7 +53,7 @@ abstract class ScreenEffectRendererMixin {
      * decides the value.
      */
     @ModifyConstant(method = "method_23070", require = 0,
-            constant = @Constant(floatValue = 0.9F))
+            constant = @Constant(floatValue = FireOverlayModule.VANILLA_ALPHA))
     private static float aspenclient$fireOpacity(float vanillaAlpha) {
         AspenClient client = AspenClient.get();
         return client == null ? vanillaAlpha : client.fireOverlay().alpha(vanillaAlpha);

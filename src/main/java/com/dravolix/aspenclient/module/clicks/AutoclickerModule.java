@@ -64,11 +64,11 @@ public final class AutoclickerModule extends Module
      * The 1 to 500 range matches ClickScheduler.MAX_CPS; at 500 CPS a 50 ms tick has 25 clicks
      * due, which stays under MAX_PER_TICK.
      */
-    public final NumberSetting cps = add(new NumberSetting("cps", 10, 1, 500, 1));
+    public final NumberSetting cps = add(new NumberSetting("cps", 10, 1, ClickScheduler.MAX_CPS, 1));
 
     public final EnumSetting<Mode> mode = add(new EnumSetting<>("mode", Mode.HOLD));
 
-    public final KeybindSetting activationKey = add(new KeybindSetting("activationKey", KeyBind.mouse(3)));
+    public final KeybindSetting activationKey = add(new KeybindSetting("activationKey", KeyBind.mouse(GLFW.GLFW_MOUSE_BUTTON_4)));
 
     /**
      * Checked before the activation key in onKeyPressed, so it still disables the module even if

@@ -326,7 +326,7 @@ public final class ShieldStatusModule
         if (state == State.DISABLED) {
             // The bar sits 2 icon pixels below the icon and is one icon pixel tall.
             int barY = top + PixelIcon.height(icon) * px + 2 * px;
-            UiDraw.rect(graphics, x, barY, w, px, Integer.MIN_VALUE);
+            UiDraw.rect(graphics, x, barY, w, px, 0x80000000);
             // The coloured part covers fraction of the track's width, shrinking as the cooldown
             // runs down.
             UiDraw.rect(graphics, x, barY, Math.round(w * fraction), px, colour);

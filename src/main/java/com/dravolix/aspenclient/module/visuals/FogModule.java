@@ -1,6 +1,7 @@
 package com.dravolix.aspenclient.module.visuals;
 
 import com.dravolix.aspenclient.config.setting.BooleanSetting;
+import com.dravolix.aspenclient.module.Module;
 import com.dravolix.aspenclient.module.ModuleCategory;
 
 import net.minecraft.class_1937;
@@ -9,10 +10,10 @@ import net.minecraft.class_5321;
 /**
  * Switches fog rendering off per dimension, keyed off the dimension the camera is in.
  */
-public final class FogModule extends com.dravolix.aspenclient.module.Module {
+public final class FogModule extends Module {
 
     /** Fog distance large enough to be invisible. */
-    public static final float FAR = 3.4028235E38F;
+    public static final float FAR = Float.MAX_VALUE;
 
     public final BooleanSetting overworld = add(new BooleanSetting("overworld", true));
     public final BooleanSetting nether = add(new BooleanSetting("nether", true));
