@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -63,8 +62,7 @@ public final class class_1074 {
     private static void load(URL url, Map<String, String> into) throws IOException {
         try (InputStream in = url.openStream();
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            JsonObject obj = JsonParser.parseReader(reader).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
                 if (e.getValue().isJsonPrimitive()) {
                     into.put(e.getKey(), e.getValue().getAsString());
                 }

@@ -1,7 +1,6 @@
 // Stand-in for Fabric Loader's FabricLoader: game/config directories, and the mods and entrypoints read from fabric.mod.json on the classpath.
 package net.fabricmc.loader.api;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,8 +75,7 @@ public final class FabricLoader {
             for (JsonObject json : mods()) {
                 JsonObject all = json.has("entrypoints") ? json.getAsJsonObject("entrypoints") : null;
                 if (all == null || !all.has(key)) continue;
-                JsonArray list = all.getAsJsonArray(key);
-                for (JsonElement e : list) {
+                for (JsonElement e : all.getAsJsonArray(key)) {
                     String className = e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString();
                     made.add(instantiate(className));
                 }

@@ -72,7 +72,7 @@ public final class ClickScheduler
         double intervalMs = 1000.0 / cps;
 
         // Far behind (paused world, alt-tab): re-seed rather than emit a storm to catch up.
-        if ((double) nowMs - nextClickAt > Math.max(intervalMs * 3.0, STALL_MS))
+        if (nowMs - nextClickAt > Math.max(intervalMs * 3.0, STALL_MS))
         {
             // Example: at 10 CPS the interval is 100 ms and the threshold is max(300, 250) = 300
             // ms, so after a 400 ms gap the schedule restarts at now and yields one click instead

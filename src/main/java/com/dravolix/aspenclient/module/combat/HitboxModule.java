@@ -78,8 +78,8 @@ public final class HitboxModule extends Module {
         // Order matters: players are tested first, so a player is never HOSTILE or PASSIVE, and an
         // entity matching both class_1569 and class_1308 counts as HOSTILE.
         if (entity instanceof class_1657) return Category.PLAYER;
-        if ((Object) entity instanceof class_1569) return Category.HOSTILE;
-        if ((Object) entity instanceof class_1308) return Category.PASSIVE;
+        if (entity instanceof class_1569) return Category.HOSTILE;
+        if (entity instanceof class_1308) return Category.PASSIVE;
         return Category.OTHER;
     }
 

@@ -187,7 +187,7 @@ public final class ShieldBreakModule
         // Translating to the icon's vertical middle before scaling makes the pop grow about the
         // centre, not the top edge; y0 moves drawing back up by half the height.
         graphics.method_51448().pushMatrix();
-        graphics.method_51448().translate((float) cx, top + rows * px / 2f);
+        graphics.method_51448().translate(cx, top + rows * px / 2f);
         graphics.method_51448().scale(pop, pop);
 
         int w = cols * px;

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_10799;
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_2561;
@@ -149,7 +148,7 @@ public final class PotionsWidget extends HudWidget {
         boolean blinkOff = (ctx.nowMs() / 400) % 2 == 0;
         for (class_1293 effect : effects) {
             // method_5578() counts from 0, hence the + 1 before roman().
-            String effectName = ((class_1291) effect.method_5579().comp_349()).method_5560().getString()
+            String effectName = effect.method_5579().comp_349().method_5560().getString()
                     + (showLevel.get() ? roman(effect.method_5578() + 1) : "");
             // warnSeconds 0 turns warnings off. The default of 10 warns at 200 ticks or fewer.
             // Infinite effects never warn.
@@ -159,7 +158,7 @@ public final class PotionsWidget extends HudWidget {
             class_2561 timeText = text(ctx, formatTicks(effect.method_5584(),
                     effect.method_48559()), UiText.Weight.MONO);
             int colour = colourByEffect.get()
-                    ? 0xFF000000 | ((class_1291) effect.method_5579().comp_349()).method_5556()
+                    ? 0xFF000000 | effect.method_5579().comp_349().method_5556()
                     : textColour.argb();
             // The blink phase is baked into the row, so the red only changes on update.
             rows.add(new Row(effect, nameText, timeText, colour, warn && blinkOff));
