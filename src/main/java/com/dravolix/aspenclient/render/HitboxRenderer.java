@@ -196,16 +196,16 @@ public final class HitboxRenderer {
     }
 
     private static void line(class_4587.class_4665 pose, class_4588 consumer,
-            float start0, float start1, float start2, float end0, float end1, float end2, int colour, float width) {
+            float startX, float startY, float startZ, float endX, float endY, float endZ, int colour, float width) {
         // The line's unit direction is used as the normal. Zero-length lines are dropped to avoid
         // dividing by zero.
-        float vx = end0 - start0, vy = end1 - start1, vz = end2 - start2;
+        float vx = endX - startX, vy = endY - startY, vz = endZ - startZ;
         float length = (float) Math.sqrt(vx * vx + vy * vy + vz * vz);
         if (length < 1.0E-6F) return;
         vx /= length; vy /= length; vz /= length;
         // Both vertices of a line share the same normal and width.
-        consumer.method_56824(pose, start0, start1, start2).method_39415(colour).method_60831(pose, vx, vy, vz).method_75298(width);
-        consumer.method_56824(pose, end0, end1, end2).method_39415(colour).method_60831(pose, vx, vy, vz).method_75298(width);
+        consumer.method_56824(pose, startX, startY, startZ).method_39415(colour).method_60831(pose, vx, vy, vz).method_75298(width);
+        consumer.method_56824(pose, endX, endY, endZ).method_39415(colour).method_60831(pose, vx, vy, vz).method_75298(width);
     }
 
     /**

@@ -174,12 +174,12 @@ public final class KeystrokesWidget extends HudWidget {
                 boundName[i] = saved;
                 // Only ids 0..3, the WASD cluster, get the monospaced weight.
                 labels[i] = ctx.text.style(labelFor(i, k).method_27661(),
-                        i <= 3 ? UiText.Weight.MONO : UiText.Weight.MEDIUM);
+                        i <= RIGHT ? UiText.Weight.MONO : UiText.Weight.MEDIUM);
             }
         }
         for (int b = 0; b < 2; b++) {
             // Caption 0 is drawn under ATTACK and caption 1 under USE.
-            int v = cps.cps(ctx, b == 0 ? 0 : 1);
+            int v = cps.cps(ctx, b);
             if (v != lastCps[b] || vanilla != lastVanilla) {
                 lastCps[b] = v;
                 cpsText[b] = ctx.text.of(v + " CPS", UiText.Weight.MONO);
@@ -225,10 +225,10 @@ public final class KeystrokesWidget extends HudWidget {
         if (showMouse.get()) {
             // The right button takes the remainder so odd widths still fill. A 19 px key gives
             // fullW 61, left 29 and right 30.
-            int clicks = (fullW - GAP) / 2;
-            key(g, ctx, ATTACK, 0, y, clicks, mouseRowH(), pressed, onPressed, idle,
+            int half = (fullW - GAP) / 2;
+            key(g, ctx, ATTACK, 0, y, half, mouseRowH(), pressed, onPressed, idle,
                     showCps.get() ? cpsText[0] : null);
-            key(g, ctx, USE, clicks + GAP, y, fullW - clicks - GAP, mouseRowH(), pressed,
+            key(g, ctx, USE, half + GAP, y, fullW - half - GAP, mouseRowH(), pressed,
                     onPressed, idle, showCps.get() ? cpsText[1] : null);
             y += mouseRowH() + GAP;
         }

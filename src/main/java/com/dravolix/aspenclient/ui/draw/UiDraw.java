@@ -96,11 +96,11 @@ public final class UiDraw {
         int ba = (b >>> 24) & 0xFF, br = (b >> 16) & 0xFF, bg = (b >> 8) & 0xFF, bb = b & 0xFF;
         // Each channel is blended and rounded on its own. For example, 0xFF000000 to 0xFFFFFFFF at
         // t = 0.5 gives round(127.5) = 128 per colour channel, so 0xFF808080.
-        int a_ = Math.round(aa + (ba - aa) * t);
-        int r = Math.round(ar + (br - ar) * t);
-        int gr = Math.round(ag + (bg - ag) * t);
-        int bl = Math.round(ab + (bb - ab) * t);
-        return (a_ << 24) | (r << 16) | (gr << 8) | bl;
+        int alpha = Math.round(aa + (ba - aa) * t);
+        int red = Math.round(ar + (br - ar) * t);
+        int green = Math.round(ag + (bg - ag) * t);
+        int blue = Math.round(ab + (bb - ab) * t);
+        return (alpha << 24) | (red << 16) | (green << 8) | blue;
     }
 
     public static boolean inside(double mx, double my, int x, int y, int w, int h) {
