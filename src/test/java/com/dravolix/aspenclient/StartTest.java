@@ -17,6 +17,8 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import host.GameHost;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ class StartTest {
         mod = AspenClient.get();
     }
 
-    // Job 1: the "client" entrypoint of fabric.mod.json, as GameHost.start runs it.
+    // The "client" entrypoint of fabric.mod.json, as GameHost.start runs it.
     @Test
     void clientEntrypointBuildsRegistersAndPublishes() {
         assertSame(FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).get(0),
@@ -60,7 +62,7 @@ class StartTest {
         assertNotNull(TestGame.text(GameHost.hudFrame(), "FPS"));   // the HUD layer hook is in
     }
 
-    // Job 7: the disconnect event clears held input, both trackers, the ping monitor and runs every
+    // The disconnect event clears held input, both trackers, the ping monitor and runs every
     // module's onWorldLeave (the combo counter is off by default and is still cleared).
     @Test
     void disconnectResetsInputTrackersPingAndEveryModule() {
@@ -92,7 +94,7 @@ class StartTest {
         assertTrue(broken.isEmpty());
     }
 
-    // Job 17: the "modmenu" entrypoint's factory, given Mod Menu's screen as the parent.
+    // The "modmenu" entrypoint's factory, given Mod Menu's screen as the parent.
     @Test
     void modMenuFactoryOpensClickGuiOverItsParentAndEscReturns() {
         class_310 mc = GameHost.client();
@@ -107,7 +109,7 @@ class StartTest {
         mc.method_1507(null);
     }
 
-    // Issue 6: every category's frame (wheel over the rail steps through them) shows translations.
+    // Every category's frame (wheel over the rail steps through them) shows translations.
     @Test
     void clickGuiFramesDrawTranslatedLabelsNotKeys() {
         mod.keybinds().openClickGui();
@@ -124,7 +126,7 @@ class StartTest {
         GameHost.client().method_1507(null);
     }
 
-    // Issue 6: each @Mixin class of the mixin package is listed in aspenclient.mixins.json.
+    // Each @Mixin class of the mixin package is listed in aspenclient.mixins.json.
     @Test
     void everyMixinClassIsListedInTheMixinConfig() throws Exception {
         Path src = Path.of("src/main/java/com/dravolix/aspenclient/mixin");
@@ -146,8 +148,8 @@ class StartTest {
     private static String read(Path file) {
         try {
             return Files.readString(file);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -103,7 +103,7 @@ class ConfigManagerTest {
         }
     }
 
-    // --- job 2: config file -------------------------------------------------
+    // --- config file --------------------------------------------------------
 
     @Test
     void missingFileWritesDefaults() throws IOException {
@@ -171,7 +171,7 @@ class ConfigManagerTest {
         assertTrue(savedModule("visuals.fullbright").get("enabled").getAsBoolean());
     }
 
-    // --- job 3: recovery ----------------------------------------------------
+    // --- recovery -----------------------------------------------------------
 
     @ParameterizedTest
     @CsvSource(delimiterString = "=>", value = {
@@ -212,7 +212,7 @@ class ConfigManagerTest {
         assertEquals(JsonParser.parseString("{\"enabled\": true}"), savedModule("hud.hologram"));
     }
 
-    // --- job 4: migration ---------------------------------------------------
+    // --- migration ----------------------------------------------------------
 
     @Test
     void v1FileIsMigratedAndRewrittenAsV4() throws IOException {
@@ -240,7 +240,7 @@ class ConfigManagerTest {
         assertEquals(JsonParser.parseString("{\"enabled\": false}"), modules.get("hud.notifications"));
     }
 
-    // --- job 5: legacy file -------------------------------------------------
+    // --- legacy file --------------------------------------------------------
 
     @Test
     void legacyFileIsAdoptedWhenNoCurrentFileExists() throws IOException {
@@ -264,7 +264,7 @@ class ConfigManagerTest {
         assertEquals("current", Files.readString(root.resolve("aspenclient.json")));
     }
 
-    // --- job 6: validation --------------------------------------------------
+    // --- validation ---------------------------------------------------------
 
     @Test
     void loadAdjustsRejectsAndForcesOffAndReportsAndLogsIt() throws IOException {

@@ -28,8 +28,9 @@ import net.minecraft.class_4061;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
-/** Job 18: the HUD editor (GUI 427 x 240; the FPS chip is 42 x 14 at (4, 4) with 60 FPS). */
+/** The HUD editor (GUI 427 x 240; the FPS chip is 42 x 14 at (4, 4) with 60 FPS). */
 class HudEditorTest {
     @TempDir
     static Path dir;
@@ -74,7 +75,7 @@ class HudEditorTest {
         assertEquals(0.0, fps.offsetX.get());
         assertEquals(-46.0, fps.offsetY.get());
 
-        GameHost.key(256, 0);
+        GameHost.key(GLFW.GLFW_KEY_ESCAPE, 0);
         assertSame(gui, mc.field_1755);
         mc.method_1507(null);
         assertEquals(196, TestGame.text(GameHost.hudFrame(), "FPS").x());
@@ -86,20 +87,20 @@ class HudEditorTest {
         ClickGuiScreen gui = new ClickGuiScreen(null, mod);
         mc.method_1507(new HudEditorScreen(gui, mod));
         GameHost.click(10, 10, 0);
-        GameHost.key(262, 1); // Shift+Right
-        GameHost.key(264, 0); // Down
+        GameHost.key(GLFW.GLFW_KEY_RIGHT, GLFW.GLFW_MOD_SHIFT);
+        GameHost.key(GLFW.GLFW_KEY_DOWN, 0);
         assertEquals(14.0, fps.offsetX.get());
         assertEquals(5.0, fps.offsetY.get());
         GameHost.scroll(20, 12, 1);
         assertEquals(1.05, fps.scale.get(), 1e-9);
         assertEquals(14.0, fps.offsetX.get());
-        GameHost.key(261, 0); // Delete
+        GameHost.key(GLFW.GLFW_KEY_DELETE, 0);
         assertEquals(4.0, fps.offsetX.get());
         fps.scale.reset();
 
         PingWidget ping = mod.modules().get(PingWidget.class);
         GameHost.click(10, 26, 0);
-        GameHost.key(264, 0);
+        GameHost.key(GLFW.GLFW_KEY_DOWN, 0);
         GameHost.click(10, 27, 1);
         assertTrue(ping.atDefaultPosition(), "right-click resets");
 
@@ -139,7 +140,7 @@ class HudEditorTest {
         assertEquals(340, slot.x());
         mc.method_1507(new HudEditorScreen(new ClickGuiScreen(null, mod), mod));
         GameHost.click(slot.x() + 2, slot.y() + 2, 0);
-        GameHost.key(262, 0); // Right
+        GameHost.key(GLFW.GLFW_KEY_RIGHT, 0);
         mc.method_1507(null);
         assertEquals(341, mainHand().x());
         indicator.method_41748(was);

@@ -20,6 +20,8 @@ import com.mojang.authlib.GameProfile;
 import host.GameHost;
 
 import java.nio.file.Path;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
@@ -28,8 +30,9 @@ import net.minecraft.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
-/** Jobs 19-33: each widget drawn by a HUD frame at its anchor and offset (GUI 427 x 240). */
+/** Each widget drawn by a HUD frame at its anchor and offset (GUI 427 x 240). */
 class HudWidgetsTest {
     @TempDir
     static Path dir;
@@ -61,7 +64,7 @@ class HudWidgetsTest {
                 text + " at " + x + "," + y);
     }
 
-    private static class_332.Draw find(class_332 g, java.util.function.Predicate<class_332.Draw> p, String what) {
+    private static class_332.Draw find(class_332 g, Predicate<class_332.Draw> p, String what) {
         return g.draws.stream().filter(p).findFirst().orElseThrow(() -> new AssertionError(what + " not in "
                 + g.draws.stream().map(d -> d.kind() + " " + d.text() + "@" + d.x() + "," + d.y()).toList()));
     }
@@ -106,8 +109,8 @@ class HudWidgetsTest {
     void cpsAndKeystrokes() {
         for (int b : new int[] {0, 0, 0, 1}) {
             // What MouseHandlerMixin's button hook calls.
-            mod.mouseInput().onButton(1L, b, 1);
-            mod.mouseInput().onButton(1L, b, 0);
+            mod.mouseInput().onButton(1L, b, GLFW.GLFW_PRESS);
+            mod.mouseInput().onButton(1L, b, GLFW.GLFW_RELEASE);
         }
         mc.field_1690.field_1894.pressed = true;
         class_156.advance(100);
@@ -221,7 +224,7 @@ class HudWidgetsTest {
         assertNull(TestGame.text(GameHost.hudFrame(), "Saved"));
         assertNotNull(TestGame.text(GameHost.screenFrame(0, 0), "Saved"));
         mc.method_1507(new class_408());             // chat: drawn under it by the HUD layer only
-        assertEquals(1, java.util.stream.Stream.of(GameHost.hudFrame(), GameHost.screenFrame(0, 0))
+        assertEquals(1, Stream.of(GameHost.hudFrame(), GameHost.screenFrame(0, 0))
                 .flatMap(f -> TestGame.texts(f).stream()).filter("Saved"::equals).count());
         mc.method_1507(null);
 

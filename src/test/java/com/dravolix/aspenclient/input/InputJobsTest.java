@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-// Jobs 8, 9, 10 start at KeyboardHandlerMixin / MouseHandlerMixin: job 8 runs the handlers (InputHooks),
+// These start at KeyboardHandlerMixin / MouseHandlerMixin: the first test runs the handlers (InputHooks),
 // the others call what they call, keybinds().onKey(window, action, key) and mouseInput().onButton(window, button, action).
 class InputJobsTest {
     static final int G = GLFW.GLFW_KEY_G, Q = GLFW.GLFW_KEY_Q, PRESS = GLFW.GLFW_PRESS;
@@ -67,7 +67,7 @@ class InputJobsTest {
         mod.clientModule().clickGuiKey.reset();
     }
 
-    // Job 8, each press as the game delivers it: the hook's handler, then the screen open by then.
+    // Each press as the game delivers it: the hook's handler, then the screen open by then.
     @Test
     void clickGuiKeyOpensAndClosesAndCanBeReboundToAMouseButton() throws Exception {
         InputHooks.key(GLFW.GLFW_KEY_RIGHT_SHIFT);                // the opening press reaches it too
@@ -111,7 +111,6 @@ class InputJobsTest {
         assertNotNull(TestGame.text(GameHost.screenFrame(0, 0), "zg"));
     }
 
-    // Job 9.
     @Test
     void toggleKeysToggleTheirModulesExceptOverScreensOrF3AndConflictsAreLogged() {
         assertTrue(log.contains("Keybind visuals.fog.keybind (key:71) is also used by [visuals.fullbright.keybind]"), log);
@@ -141,7 +140,6 @@ class InputJobsTest {
         clicker.emergencyStopKey.reset();
     }
 
-    // Job 10.
     @Test
     void worldMousePressesFeedTheCpsCounterAndMouseBoundKeys() {
         class_156.advance(5000);

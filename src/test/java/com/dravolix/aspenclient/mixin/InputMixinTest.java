@@ -18,7 +18,7 @@ import org.lwjgl.glfw.GLFW;
 
 class InputMixinTest {
     // Both HEAD handlers as the woven methods run them (InputHooks); before the mod has started
-    // they must do nothing. The GUI key through the key handler is job 8's test (InputJobsTest).
+    // they must do nothing. The GUI key through the key handler is tested in InputJobsTest.
     @Test
     void handlersDoNothingBeforeStartThenForwardWindowActionAndCode(@TempDir Path dir) throws Exception {
         InputHooks.key(GLFW.GLFW_KEY_RIGHT_SHIFT);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Job 38: the shield-break sound reaches the tracker through ClientPacketListenerMixin's sound hook. */
+/** The shield-break sound reaches the tracker through ClientPacketListenerMixin's sound hook. */
 class ShieldSoundHookTest {
     @TempDir
     static Path dir;

@@ -40,7 +40,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Jobs 42-54 from their mixins: each handler is called by reflection on {@code new XMixin() {}} with the
+ * Hooks from their mixins: each handler is called by reflection on {@code new XMixin() {}} with the
  * arguments the woven game method passes, and its result checked with the module on and off.
  */
 class VisualHooksTest {
@@ -87,7 +87,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void zoomHoldScrollAndSmoothCamera() throws Exception { // job 42
+    void zoomHoldScrollAndSmoothCamera() throws Exception {
         GameRendererMixin renderer = new GameRendererMixin() {};
         MouseScrollMixin mouse = new MouseScrollMixin() {};
         mod.keybinds().onKey(win, GLFW_PRESS, GLFW_KEY_C); // as KeyboardHandlerMixin hands it on
@@ -126,7 +126,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void cloudsReplaceTheVanillaMode() throws Exception { // job 43
+    void cloudsReplaceTheVanillaMode() throws Exception {
         OptionsMixin options = new OptionsMixin() {};
         assertEquals(class_4063.field_18164, clouds(options));
         mod.clouds().setEnabled(true);
@@ -137,7 +137,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void fireOverlayShrinksLowersFadesOrHides() throws Exception { // job 44
+    void fireOverlayShrinksLowersFadesOrHides() throws Exception {
         ScreenEffectRendererMixin m = new ScreenEffectRendererMixin() {};
         class_4587 pose = new class_4587();
         float bottom = (float) (-0.5 * Math.tan(Math.toRadians(35)));
@@ -181,7 +181,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void fogRemovedPerDimensionUnlessEffectsOrFluid() throws Exception { // job 45
+    void fogRemovedPerDimensionUnlessEffectsOrFluid() throws Exception {
         FogRendererMixin m = new FogRendererMixin() {};
         class_4184 camera = new class_4184();
         camera.submersionType = class_5636.field_27888;
@@ -206,7 +206,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void fullbrightTakesNightVisionBranchAndRaisesGammaOnly() throws Exception { // job 46
+    void fullbrightTakesNightVisionBranchAndRaisesGammaOnly() throws Exception {
         // The three handlers in the order the woven lightmap update (class_765.method_3313) runs them.
         LightmapTextureManagerMixin m = new LightmapTextureManagerMixin() {};
         class_7172<Double> gamma = mc.field_1690.method_42473();
@@ -245,7 +245,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void handItemSizeScalesShieldsOnly() throws Exception { // job 47
+    void handItemSizeScalesShieldsOnly() throws Exception {
         ItemInHandRendererMixin m = new ItemInHandRendererMixin() {};
         class_1799 shield = new class_1799(new class_1792("shield"));
         shield.set(class_9334.field_56396, new class_10707(1f));
@@ -273,7 +273,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void locatorHeadsReplaceTheDotForListedPlayers() throws Exception { // job 48
+    void locatorHeadsReplaceTheDotForListedPlayers() throws Exception {
         LocatorBarRendererMixin m = new LocatorBarRendererMixin() {};
         UUID id = UUID.randomUUID();
         class_640 entry = new class_640(new GameProfile(id, "Alex"));
@@ -296,7 +296,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void shulkerPreviewDataComponentScrollAndHiddenList() throws Exception { // job 49
+    void shulkerPreviewDataComponentScrollAndHiddenList() throws Exception {
         class_1792 diamond = new class_1792("diamond");
         List<class_1799> slots = new ArrayList<>(Collections.nCopies(27, class_1799.field_8037));
         slots.set(0, new class_1799(diamond, 5));
@@ -335,7 +335,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void tabPingDrawsColouredLatency() throws Exception { // job 50
+    void tabPingDrawsColouredLatency() throws Exception {
         PlayerTabOverlayMixin m = new PlayerTabOverlayMixin() {};
         class_640 info = new class_640(new GameProfile(UUID.randomUUID(), "Steve"));
         info.latency = 120;
@@ -364,7 +364,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void blockEntitiesBeyondTheDistanceSkipped() throws Exception { // job 52
+    void blockEntitiesBeyondTheDistanceSkipped() throws Exception {
         BlockEntityRenderDispatcherMixin m = new BlockEntityRenderDispatcherMixin() {};
         shadow(m, "field_63069", new class_243(0, 64, 0));
         assertFalse(blockEntitySkipped(m, 40));
@@ -382,7 +382,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void entitiesBeyondTheDistanceCulledExceptPlayers() throws Exception { // job 53
+    void entitiesBeyondTheDistanceCulledExceptPlayers() throws Exception {
         EntityRenderDispatcherMixin m = new EntityRenderDispatcherMixin() {};
         class_1309 mob = new class_1309();
         mob.setPos(50.5, 64, 0.5);
@@ -398,7 +398,7 @@ class VisualHooksTest {
     }
 
     @Test
-    void particlesCappedAtTheLimit() throws Exception { // job 54
+    void particlesCappedAtTheLimit() throws Exception {
         ParticleEngineMixin m = new ParticleEngineMixin() {};
         ArrayDeque<class_703> fresh = new ArrayDeque<>(Collections.nCopies(40, new class_703()));
         class_11938<class_703> group = new class_11938<>();

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 40, 41, 51 and 55, started as the player starts them (keys and buttons as the input mixins hand them on). */
+/** Module jobs, started as the player starts them (keys and buttons as the input mixins hand them on). */
 class ModuleJobsTest {
     @TempDir static Path dir;
     static AspenClient mod;
@@ -60,7 +60,7 @@ class ModuleJobsTest {
     }
 
     @Test
-    void autoclickerGateHoldToggleAndEmergencyStop() { // job 40
+    void autoclickerGateHoldToggleAndEmergencyStop() {
         AutoclickerModule ac = mod.modules().get(AutoclickerModule.class);
         class_304 attack = mc.field_1690.field_1886;
         ac.toggleKey().set(KeyBind.key(GLFW_KEY_K));
@@ -111,7 +111,7 @@ class ModuleJobsTest {
     }
 
     @Test
-    void toggleSprintSetsAndRestoresThePlayersOption() { // job 41
+    void toggleSprintSetsAndRestoresThePlayersOption() {
         ToggleSprintModule m = mod.modules().get(ToggleSprintModule.class);
         var option = mc.field_1690.method_42450();
         m.setEnabled(true);
@@ -130,7 +130,7 @@ class ModuleJobsTest {
     }
 
     @Test
-    void themePresetAndOpacityRepaintTheClickGui() { // job 51
+    void themePresetAndOpacityRepaintTheClickGui() {
         ThemeModule theme = mod.modules().get(ThemeModule.class);
         mod.keybinds().openClickGui();
         try {
@@ -163,7 +163,7 @@ class ModuleJobsTest {
     }
 
     @Test
-    void lowEndPresetAppliesOnceAndEveryWayOffRestores() { // job 55, issue 9
+    void lowEndPresetAppliesOnceAndEveryWayOffRestores() {
         LowEndPresetModule m = mod.modules().get(LowEndPresetModule.class);
         class_315 o = mc.field_1690;
         List<Object> original = options();

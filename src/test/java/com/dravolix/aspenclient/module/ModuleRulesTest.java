@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Rules the jobs 40-55 rest on: clamps, bounds, bands, exceptions and the lower-only preset. */
+/** Rules the module jobs rest on: clamps, bounds, bands, exceptions and the lower-only preset. */
 class ModuleRulesTest {
     @TempDir static Path dir;
     static AspenClient mod;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 11-16: the click GUI opened as the game does, driven by the host's input, read from its draws. */
+/** The click GUI opened as the game does, driven by the host's input, read from its draws. */
 class ClickGuiTest {
     @TempDir static Path dir;
     static AspenClient mod;

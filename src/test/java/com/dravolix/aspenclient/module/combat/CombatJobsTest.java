@@ -52,7 +52,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 34 to 39 (36 to 39 on the HUD layer), on a 854 x 480 framebuffer at GUI scale 2: centre (427, 240). */
+/** The combat jobs, on a 854 x 480 framebuffer at GUI scale 2: centre (427, 240). */
 public class CombatJobsTest {
     @TempDir
     static Path dir;

@@ -47,7 +47,7 @@ import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules under jobs 34 to 39, on a client of its own: the player at (0.5, 64, 0.5) looking along +Z. */
+/** The rules under the combat jobs, on a client of its own: the player at (0.5, 64, 0.5) looking along +Z. */
 class CombatRulesTest {
     private final class_310 mc = new class_310();
     private final class_638 world = new class_638();
